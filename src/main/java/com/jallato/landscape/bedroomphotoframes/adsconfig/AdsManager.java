@@ -1,0 +1,38 @@
+package com.jallato.landscape.bedroomphotoframes.adsconfig;
+
+import android.content.Context;
+
+import com.facebook.ads.j;
+import com.facebook.ads.l;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
+
+public class AdsManager {
+    /**
+     * Counters the editor keeps: startAppCounter cycles 0..5 over list openings, interstitialCounter
+     * 0..4 over saves.
+     */
+    public static int startAppCounter;
+    public static int interstitialCounter;
+    private static AdsManager instance;
+
+    public static AdsManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new AdsManager();
+        }
+        return instance;
+    }
+
+    public j loadInterstitial(Context context) {
+        return new j();
+    }
+
+    public j setInterstitialListener(j interstitial, l listener) {
+        interstitial.a(listener);
+        return interstitial;
+    }
+
+    public void showStartAppAd(Context context, StartAppAd.AdMode mode, AdDisplayListener listener) {
+        new StartAppAd(context).showAd(mode, listener);
+    }
+}

@@ -1,0 +1,68 @@
+package com.jallato.landscape.bedroomphotoframes.pv1.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.d.a.b.c_2;
+import com.d.a.b.d_2;
+import com.jallato.landscape.bedroomphotoframes.pv1.R;
+import com.jallato.landscape.bedroomphotoframes.pv1.api.model.Item;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A row of stored items, one thumbnail each, from their local files. A tap hands the position on.
+ */
+public abstract class ItemAdapter extends RecyclerView.a_2 {
+    private final Context context;
+    private final List<String> paths;
+    private final c_2 options = new c_2.a_2()
+            .a(R.drawable.img_loading)
+            .b(R.drawable.no_image)
+            .c(R.drawable.no_image)
+            .a(true)
+            .b(false)
+            .c(false)
+            .a(Bitmap.Config.ARGB_8888)
+            .a();
+
+    ItemAdapter(Context context, List<String> paths) {
+        this.context = context;
+        this.paths = paths;
+    }
+
+    static List<String> localPaths(List<? extends Item> items) {
+        List<String> paths = new ArrayList<>();
+        for (Item item : items) {
+            paths.add(item.getLocalPath());
+        }
+        return paths;
+    }
+
+    String uri(int position) {
+        return "file://" + paths.get(position);
+    }
+
+    abstract void onItemClick(int position);
+
+    @Override
+    public RecyclerView.x a(ViewGroup parent, int viewType) {
+        return new RecyclerView.x(LayoutInflater.from(context).inflate(R.layout.item_thumb, parent, false));
+    }
+
+    @Override
+    public void a(RecyclerView.x holder, int position) {
+        d_2.a().a(uri(position), (ImageView) holder.a, options, null, null, true);
+        holder.a.setOnClickListener(v -> onItemClick(position));
+    }
+
+    @Override
+    public int a() {
+        return paths.size();
+    }
+}
