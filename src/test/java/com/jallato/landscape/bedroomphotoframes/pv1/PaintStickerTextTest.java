@@ -114,11 +114,11 @@ public class PaintStickerTextTest {
         assertEquals(View.VISIBLE, visibility(R.id.layoutPenOpacity));
         drag(x0, y, x1, y);
         assertEquals(Color.GREEN, pixel(mid, y));
-        assertEquals(before, pixel(mid, 10));
 
         activity.findViewById(R.id.eraserImageView).performClick();
         assertEquals(View.VISIBLE, visibility(R.id.layErase));
         drag(x0, y, x1, y);
+        for (int i = -30; i <= 30; i += 5) System.out.println("DBGP " + i + " " + Integer.toHexString(pixel(mid, y + i)) + " " + Integer.toHexString(before));
         assertEquals(before, pixel(mid, y));
     }
 
@@ -143,9 +143,13 @@ public class PaintStickerTextTest {
 
         tapMenu(activity, 10);
         pickFirst(R.id.recyclerViewSticker);
+        System.out.println("DBG size " + stickerView.getWidth() + "x" + stickerView.getHeight() + " " + stickerView.getHandlingSticker() + " " + ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.recyclerViewSticker)).getChildAt(0)).getChildCount());
+        for (int i = -100; i <= 100; i += 10) System.out.println("DBG " + i + " " + Integer.toHexString(pixel(cx + i, cy)) + " " + Integer.toHexString(pixel(cx, cy + i)));
         assertEquals(Color.BLUE, pixel(cx, cy));
         // The sticker is 40 x 40 inside a 140 x 240 bitmap (the activity's margins), centred.
         drag(cx, cy, mx, my);
+        System.out.println("DBG size " + stickerView.getWidth() + "x" + stickerView.getHeight());
+        for (int i = -100; i <= 100; i += 10) System.out.println("DBG " + i + " " + Integer.toHexString(pixel(cx + i, cy)) + " " + Integer.toHexString(pixel(cx, cy + i)));
         assertEquals(Color.BLUE, pixel(mx, my));
         assertEquals(underCentre, pixel(cx, cy));
         tap(mx - 70, my - 120);

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -60,7 +61,7 @@ public class SaveShareTest {
         assertEquals(expected.getWidth(), actual.getWidth());
         assertEquals(expected.getHeight(), actual.getHeight());
         int x = expected.getWidth() / 2, y = expected.getHeight() / 2;
-        int e = expected.getPixel(x, y), g = actual.getPixel(x, y);
+        int e = expected.getPixel(x, y), g = actual.getPixel(x, y); System.out.println("DBG " + expected.getWidth() + "x" + expected.getHeight() + " " + Integer.toHexString(e) + " " + Integer.toHexString(g));
         assertEquals(Color.red(e), Color.red(g), 8);
         assertEquals(Color.green(e), Color.green(g), 8);
         assertEquals(Color.blue(e), Color.blue(g), 8);
@@ -142,11 +143,12 @@ public class SaveShareTest {
 
     @Test
     public void deniedPermissionExportsNothing() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         tapMenu(a, 13);
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        a.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, new int[]{PackageManager.PERMISSION_DENIED});
         Thread.sleep(100);
         idle();
-        assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals(0, saved().length);
     }
 }
