@@ -13,8 +13,12 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.jallato.landscape.bedroomphotoframes.pv1.activity.ImageEditingActivity;
+import com.jallato.landscape.bedroomphotoframes.pv1.api.model.DefaultFrames;
 import com.jallato.landscape.bedroomphotoframes.pv1.fragment.EffectFragment;
 import com.jallato.landscape.bedroomphotoframes.pv1.util.BitmapUtils;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,6 +123,11 @@ public class ImageToolsTest {
             }
         }
         ImageEditingActivity a = startWithPhoto(p);
+        // the default frame loads into the same view in the background: let it land first
+        ImageView frame = a.findViewById(R.id.imgViewFrame);
+        ImageLoader loader = ImageLoader.getInstance();
+        waitFor(() -> loader.getLoadingUriForView(frame) == null
+                || !MemoryCacheUtils.findCachedBitmapsForImageUri(DefaultFrames.urls.get(0), loader.getMemoryCache()).isEmpty());
         tapMenu(a, 12);
         Bitmap back = shown(a, R.id.imgViewFrame);
         int x = back.getWidth() * 15 / 32, y = back.getHeight() / 2;

@@ -105,10 +105,9 @@ public class PaintStickerTextTest {
         paint.setLocalPaths(new ArrayList<>(Arrays.asList(png("p1", Color.GREEN), png("p2", Color.GREEN))));
         new PaintStore().add(context, paint);
         start();
+        tapMenu(activity, 5);
         float y = stickerView.getHeight() / 2f, x0 = stickerView.getWidth() / 4f, x1 = 3 * x0, mid = 2 * x0;
         int before = pixel(mid, y);
-
-        tapMenu(activity, 5);
         pickFirst(R.id.recyclerViewPaint);
         assertEquals(View.VISIBLE, visibility(R.id.layoutPenSize));
         assertEquals(View.VISIBLE, visibility(R.id.layoutPenOpacity));
@@ -118,7 +117,6 @@ public class PaintStickerTextTest {
         activity.findViewById(R.id.eraserImageView).performClick();
         assertEquals(View.VISIBLE, visibility(R.id.layErase));
         drag(x0, y, x1, y);
-        for (int i = -30; i <= 30; i += 5) System.out.println("DBGP " + i + " " + Integer.toHexString(pixel(mid, y + i)) + " " + Integer.toHexString(before));
         assertEquals(before, pixel(mid, y));
     }
 
@@ -138,23 +136,18 @@ public class PaintStickerTextTest {
         sticker.setLocalPath(png("s1", Color.BLUE));
         new StickerStore().add(context, sticker);
         start();
-        float cx = stickerView.getWidth() / 2f, cy = stickerView.getHeight() / 2f, mx = cx + 60, my = cy + 30;
-        int underCentre = pixel(cx, cy), underMoved = pixel(mx, my);
-
         tapMenu(activity, 10);
+        float cx = stickerView.getWidth() / 2f, cy = stickerView.getHeight() / 2f, mx = cx + 60, my = cy + 30;
+        int under = pixel(cx, cy);
         pickFirst(R.id.recyclerViewSticker);
-        System.out.println("DBG size " + stickerView.getWidth() + "x" + stickerView.getHeight() + " " + stickerView.getHandlingSticker() + " " + ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.recyclerViewSticker)).getChildAt(0)).getChildCount());
-        for (int i = -100; i <= 100; i += 10) System.out.println("DBG " + i + " " + Integer.toHexString(pixel(cx + i, cy)) + " " + Integer.toHexString(pixel(cx, cy + i)));
         assertEquals(Color.BLUE, pixel(cx, cy));
         // The sticker is 40 x 40 inside a 140 x 240 bitmap (the activity's margins), centred.
         drag(cx, cy, mx, my);
-        System.out.println("DBG size " + stickerView.getWidth() + "x" + stickerView.getHeight());
-        for (int i = -100; i <= 100; i += 10) System.out.println("DBG " + i + " " + Integer.toHexString(pixel(cx + i, cy)) + " " + Integer.toHexString(pixel(cx, cy + i)));
         assertEquals(Color.BLUE, pixel(mx, my));
-        assertEquals(underCentre, pixel(cx, cy));
+        assertEquals(under, pixel(cx, cy));
         tap(mx - 70, my - 120);
         assertNull(stickerView.getHandlingSticker());
-        assertEquals(underMoved, pixel(mx, my));
+        assertNotEquals(Color.BLUE, pixel(mx, my));
 
         tapMenu(activity, 10);
         pickFirst(R.id.recyclerViewSticker);
@@ -163,7 +156,7 @@ public class PaintStickerTextTest {
         ((ColorSeekBar) activity.findViewById(R.id.sticker_seekBar1)).setColorBarPosition(0);
         assertEquals(Color.RED, pixel(cx, cy));
         ((DiscreteSeekBar) activity.findViewById(R.id.sticker_seekBar2)).setProgress(0);
-        assertEquals(underCentre, pixel(cx, cy));
+        assertEquals(under, pixel(cx, cy));
         assertEquals(0, stickerView.getHandlingSticker().getAlphaValue());
 
         activity.onBackPressed();

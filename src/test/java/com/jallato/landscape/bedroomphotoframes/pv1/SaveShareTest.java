@@ -61,7 +61,7 @@ public class SaveShareTest {
         assertEquals(expected.getWidth(), actual.getWidth());
         assertEquals(expected.getHeight(), actual.getHeight());
         int x = expected.getWidth() / 2, y = expected.getHeight() / 2;
-        int e = expected.getPixel(x, y), g = actual.getPixel(x, y); System.out.println("DBG " + expected.getWidth() + "x" + expected.getHeight() + " " + Integer.toHexString(e) + " " + Integer.toHexString(g));
+        int e = expected.getPixel(x, y), g = actual.getPixel(x, y);
         assertEquals(Color.red(e), Color.red(g), 8);
         assertEquals(Color.green(e), Color.green(g), 8);
         assertEquals(Color.blue(e), Color.blue(g), 8);

@@ -1,0 +1,94 @@
+package com.jallato.landscape.bedroomphotoframes.pv1;
+
+import static com.jallato.landscape.bedroomphotoframes.pv1.EditorTestSupport.photo;
+import static com.jallato.landscape.bedroomphotoframes.pv1.EditorTestSupport.startWithPhoto;
+import static com.jallato.landscape.bedroomphotoframes.pv1.EditorTestSupport.tapMenu;
+import static com.jallato.landscape.bedroomphotoframes.pv1.EditorTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.jallato.landscape.bedroomphotoframes.pv1.activity.ImageEditingActivity;
+import com.jallato.landscape.bedroomphotoframes.pv1.api.local.BgBorderStore;
+import com.jallato.landscape.bedroomphotoframes.pv1.api.local.ItemStore;
+import com.jallato.landscape.bedroomphotoframes.pv1.api.local.PhotoBorderStore;
+import com.jallato.landscape.bedroomphotoframes.pv1.api.model.BorderResponse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PanelsTest {
+
+    /** Stores a border whose file is a red ring 8 px wide around a clear 60 x 100 middle. */
+    private static void storeRedRing(ImageEditingActivity a, ItemStore<BorderResponse.Border> store) throws Exception {
+        Bitmap ring = Bitmap.createBitmap(60, 100, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        paint.setColor(Color.RED);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(16);
+        new Canvas(ring).drawRect(0, 0, 60, 100, paint);
+        File file = new File(a.getFilesDir(), "ring.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            ring.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BorderResponse.Border border = new BorderResponse.Border();
+        border.setId(1);
+        border.setLocalPath(file.getAbsolutePath());
+        store.add(a, border);
+    }
+
+    private static void pickFirst(ImageEditingActivity a, int recyclerId) {
+        ((ViewGroup) ((ViewGroup) a.findViewById(recyclerId)).getChildAt(0)).getChildAt(0).performClick();
+        EditorTestSupport.idle();
+    }
+
+    @Test
+    public void photoBorderPickBlendsBorderOntoPhotoAndShowsOpacityBar() throws Exception {
+        ImageEditingActivity a = startWithPhoto(photo(60, 100, Color.GREEN));
+        storeRedRing(a, new PhotoBorderStore());
+        tapMenu(a, 8);
+        pickFirst(a, R.id.recyclerViewPhotoBorder);
+
+        Bitmap shown = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.myTouchView1)).getDrawable()).getBitmap();
+        assertEquals(Color.RED, shown.getPixel(2, 2));
+        int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertEquals(Color.GREEN, middle | 0xFF000000);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layOpacity).getVisibility());
+    }
+
+    @Test
+    public void bgBorderWithoutBackgroundOnlyShowsSelectBgToast() throws Exception {
+        ImageEditingActivity a = startWithPhoto(photo(60, 100, Color.GREEN));
+        ImageView frame = a.findViewById(R.id.imgViewFrame);
+        // The default frame (60 x 100) has loaded and become the background.
+        assertTrue(waitFor(() -> frame.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) frame.getDrawable()).getBitmap().getHeight() == 100));
+        storeRedRing(a, new BgBorderStore());
+        tapMenu(a, 7);
+        a.findViewById(R.id.noBgImageView).performClick();
+        Drawable before = frame.getDrawable();
+        tapMenu(a, 9);
+        pickFirst(a, R.id.recyclerViewBgBorder);
+
+        assertEquals("Pl's Select BG First", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, frame.getDrawable());
+        assertEquals(View.GONE, a.findViewById(R.id.layOpacity).getVisibility());
+    }
+}
