@@ -56,6 +56,7 @@ public class EffectFragment extends Fragment {
             String rule = RULES[i];
             TextView item = (TextView) inflater.inflate(R.layout.item_effect, list, false);
             item.setText(names[i]);
+            item.setActivated(rule.equals(selectedEffect));
             item.setOnClickListener(v -> applyEffect(rule));
             list.addView(item);
         }

@@ -40,6 +40,7 @@ public class ShapeFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_shape, container, false);
         OnShapeListener listener = (OnShapeListener) getActivity();
         RecyclerView recycler = (RecyclerView) view.findViewById(R.id.recyclerViewShape);
+        ShapeAdapter.selectedItem = selectedShape;
         recycler.setAdapter(new ShapeAdapter(getActivity(), SHAPES, position -> {
             selectedShape = position;
             ShapeAdapter.selectedItem = position;
