@@ -1,5 +1,5 @@
 // Stand-in for the colour seek bar widget library: a horizontal hue spectrum whose position
-// (0..100) picks a colour; a touch or setColorBarPosition tells the listener.
+// (0..100) picks a colour; a touch tells the listener.
 package com.rtugeek.android.colorseekbar;
 
 import android.content.Context;
@@ -34,6 +34,10 @@ public class ColorSeekBar extends View {
     public void setColorBarPosition(int position) {
         this.position = Math.max(0, Math.min(MAX, position));
         invalidate();
+    }
+
+    private void moveTo(int position) {
+        setColorBarPosition(position);
         if (listener != null) {
             listener.onColorChangeListener(this.position, 0, colorAt(this.position));
         }
@@ -51,7 +55,7 @@ public class ColorSeekBar extends View {
     public boolean onTouchEvent(MotionEvent event) {
         int w = getWidth() - getPaddingLeft() - getPaddingRight();
         if (w > 0) {
-            setColorBarPosition(Math.round((event.getX() - getPaddingLeft()) * MAX / w));
+            moveTo(Math.round((event.getX() - getPaddingLeft()) * MAX / w));
         }
         return true;
     }

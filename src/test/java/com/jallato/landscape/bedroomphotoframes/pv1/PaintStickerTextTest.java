@@ -27,7 +27,6 @@ import com.jallato.landscape.bedroomphotoframes.pv1.api.model.PaintResponse;
 import com.jallato.landscape.bedroomphotoframes.pv1.api.model.StickerResponse;
 import com.jallato.landscape.bedroomphotoframes.pv1.sticker.StickerView;
 import com.jallato.landscape.bedroomphotoframes.pv1.views.PaintView;
-import com.rtugeek.android.colorseekbar.ColorSeekBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -153,7 +152,9 @@ public class PaintStickerTextTest {
         pickFirst(R.id.recyclerViewSticker);
         tap(cx - 70, cy + 120);
         assertEquals(View.VISIBLE, visibility(R.id.layoutSeekBars));
-        ((ColorSeekBar) activity.findViewById(R.id.sticker_seekBar1)).setColorBarPosition(0);
+        assertEquals(Color.BLUE, pixel(cx, cy));
+        idle();
+        activity.findViewById(R.id.sticker_seekBar1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 5, 0));
         assertEquals(Color.RED, pixel(cx, cy));
         ((DiscreteSeekBar) activity.findViewById(R.id.sticker_seekBar2)).setProgress(0);
         assertEquals(under, pixel(cx, cy));
