@@ -882,7 +882,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     if (photoBorderApplied) {
                         filteredBitmap = blendBitmaps(filteredBitmap, photoBorderBitmap, photoBorderAlpha);
                         if (overlayEnabled)
-                            filteredBitmap = BitmapUtils.applyShape(BitmapUtils.blur(filteredBitmap, photoBorderAlpha), overlayBitmap);
+                            filteredBitmap = BitmapUtils.applyShape(BitmapUtils.blur(filteredBitmap, blurLevel), overlayBitmap);
                     }
 
                     mainImageView.setImageBitmap(filteredBitmap);
