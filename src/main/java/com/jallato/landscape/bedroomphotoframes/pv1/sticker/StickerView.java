@@ -180,10 +180,6 @@ public class StickerView extends FrameLayout {
             if (findIcon(ev.getX(), ev.getY()) != null || findSticker(ev.getX(), ev.getY()) != null) {
                 return true;
             }
-            if (handlingSticker != null) {
-                handlingSticker = null;
-                invalidate();
-            }
         }
         return false;
     }
