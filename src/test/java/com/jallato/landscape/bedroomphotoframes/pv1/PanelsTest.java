@@ -20,8 +20,11 @@ import android.widget.ImageView;
 import com.jallato.landscape.bedroomphotoframes.pv1.activity.ImageEditingActivity;
 import com.jallato.landscape.bedroomphotoframes.pv1.api.local.BgBorderStore;
 import com.jallato.landscape.bedroomphotoframes.pv1.api.local.ItemStore;
+import com.jallato.landscape.bedroomphotoframes.pv1.api.local.OverlayStore;
 import com.jallato.landscape.bedroomphotoframes.pv1.api.local.PhotoBorderStore;
 import com.jallato.landscape.bedroomphotoframes.pv1.api.model.BorderResponse;
+import com.jallato.landscape.bedroomphotoframes.pv1.api.model.Item;
+import com.jallato.landscape.bedroomphotoframes.pv1.api.model.OverlayResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +40,7 @@ import java.io.FileOutputStream;
 public class PanelsTest {
 
     /** Stores a border whose file is a red ring 8 px wide around a clear 60 x 100 middle. */
-    private static void storeRedRing(ImageEditingActivity a, ItemStore<BorderResponse.Border> store) throws Exception {
+    private static <T extends Item> void storeRedRing(ImageEditingActivity a, ItemStore<T> store, T item) throws Exception {
         Bitmap ring = Bitmap.createBitmap(60, 100, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
         paint.setColor(Color.RED);
@@ -48,10 +51,9 @@ public class PanelsTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             ring.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        BorderResponse.Border border = new BorderResponse.Border();
-        border.setId(1);
-        border.setLocalPath(file.getAbsolutePath());
-        store.add(a, border);
+        item.setId(1);
+        item.setLocalPath(file.getAbsolutePath());
+        store.add(a, item);
     }
 
     private static void pickFirst(ImageEditingActivity a, int recyclerId) {
@@ -62,7 +64,7 @@ public class PanelsTest {
     @Test
     public void photoBorderPickBlendsBorderOntoPhotoAndShowsOpacityBar() throws Exception {
         ImageEditingActivity a = startWithPhoto(photo(60, 100, Color.GREEN));
-        storeRedRing(a, new PhotoBorderStore());
+        storeRedRing(a, new PhotoBorderStore(), new BorderResponse.Border());
         tapMenu(a, 8);
         pickFirst(a, R.id.recyclerViewPhotoBorder);
 
@@ -80,7 +82,7 @@ public class PanelsTest {
         // The default frame (60 x 100) has loaded and become the background.
         assertTrue(waitFor(() -> frame.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) frame.getDrawable()).getBitmap().getHeight() == 100));
-        storeRedRing(a, new BgBorderStore());
+        storeRedRing(a, new BgBorderStore(), new BorderResponse.Border());
         tapMenu(a, 7);
         a.findViewById(R.id.noBgImageView).performClick();
         Drawable before = frame.getDrawable();
@@ -90,5 +92,38 @@ public class PanelsTest {
         assertEquals("Pl's Select BG First", ShadowToast.getTextOfLatestToast());
         assertEquals(before, frame.getDrawable());
         assertEquals(View.GONE, a.findViewById(R.id.layOpacity).getVisibility());
+    }
+
+    @Test
+    public void bgBorderPickBlendsBorderOntoBackground() throws Exception {
+        ImageEditingActivity a = startWithPhoto(photo(60, 100, Color.GREEN));
+        ImageView frame = a.findViewById(R.id.imgViewFrame);
+        assertTrue(waitFor(() -> frame.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) frame.getDrawable()).getBitmap().getHeight() == 100));
+        int background = ((BitmapDrawable) frame.getDrawable()).getBitmap().getPixel(30, 50);
+        storeRedRing(a, new BgBorderStore(), new BorderResponse.Border());
+        tapMenu(a, 9);
+        pickFirst(a, R.id.recyclerViewBgBorder);
+
+        Bitmap shown = ((BitmapDrawable) frame.getDrawable()).getBitmap();
+        assertEquals(Color.RED, shown.getPixel(2, 2));
+        assertEquals(background, shown.getPixel(30, 50));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layOpacity).getVisibility());
+    }
+
+    @Test
+    public void overlayPickShowsItAt191AndNoneHidesIt() throws Exception {
+        ImageEditingActivity a = startWithPhoto(photo(60, 100, Color.GREEN));
+        storeRedRing(a, new OverlayStore(), new OverlayResponse.Group.Overlay());
+        tapMenu(a, 6);
+        pickFirst(a, R.id.recyclerViewOverlay);
+
+        ImageView overlay = a.findViewById(R.id.imgViewOverlay);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertEquals(191, overlay.getImageAlpha());
+        assertEquals(Color.RED, ((BitmapDrawable) overlay.getDrawable()).getBitmap().getPixel(2, 2));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layOpacity).getVisibility());
+        a.findViewById(R.id.noOverlayImageView).performClick();
+        assertEquals(View.GONE, overlay.getVisibility());
     }
 }
