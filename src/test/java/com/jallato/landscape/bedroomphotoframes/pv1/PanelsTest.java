@@ -61,6 +61,14 @@ public class PanelsTest {
         EditorTestSupport.idle();
     }
 
+    /** Waits until the default frame (60 x 100) has loaded and become the background. */
+    private static ImageView defaultFrameLoaded(ImageEditingActivity a) {
+        ImageView frame = a.findViewById(R.id.imgViewFrame);
+        assertTrue(waitFor(() -> frame.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) frame.getDrawable()).getBitmap().getHeight() == 100));
+        return frame;
+    }
+
     @Test
     public void photoBorderPickBlendsBorderOntoPhotoAndShowsOpacityBar() throws Exception {
         ImageEditingActivity a = startWithPhoto(photo(60, 100, Color.GREEN));
@@ -78,10 +86,7 @@ public class PanelsTest {
     @Test
     public void bgBorderWithoutBackgroundOnlyShowsSelectBgToast() throws Exception {
         ImageEditingActivity a = startWithPhoto(photo(60, 100, Color.GREEN));
-        ImageView frame = a.findViewById(R.id.imgViewFrame);
-        // The default frame (60 x 100) has loaded and become the background.
-        assertTrue(waitFor(() -> frame.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) frame.getDrawable()).getBitmap().getHeight() == 100));
+        ImageView frame = defaultFrameLoaded(a);
         storeRedRing(a, new BgBorderStore(), new BorderResponse.Border());
         tapMenu(a, 7);
         a.findViewById(R.id.noBgImageView).performClick();
@@ -97,9 +102,7 @@ public class PanelsTest {
     @Test
     public void bgBorderPickBlendsBorderOntoBackground() throws Exception {
         ImageEditingActivity a = startWithPhoto(photo(60, 100, Color.GREEN));
-        ImageView frame = a.findViewById(R.id.imgViewFrame);
-        assertTrue(waitFor(() -> frame.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) frame.getDrawable()).getBitmap().getHeight() == 100));
+        ImageView frame = defaultFrameLoaded(a);
         int background = ((BitmapDrawable) frame.getDrawable()).getBitmap().getPixel(30, 50);
         storeRedRing(a, new BgBorderStore(), new BorderResponse.Border());
         tapMenu(a, 9);
