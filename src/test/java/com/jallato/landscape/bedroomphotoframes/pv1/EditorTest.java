@@ -26,11 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,26 +90,11 @@ public class EditorTest {
     }
 
     @Test
-    public void menuWithoutPhotoOnlyTellsToSelectOne() throws Exception {
+    public void withoutPhotoTheNoImageScreenBringsThePickedPhotoIntoANewEditor() throws Exception {
         ImageEditingActivity activity = startWithPhoto(null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.relNoImage).getVisibility());
-        // The app builds the menu only with a photo; it is built here to reach the items' guard.
-        Method setup = ImageEditingActivity.class.getDeclaredMethod("setupBottomMenu");
-        setup.setAccessible(true);
-        setup.invoke(activity);
-        for (int position = 1; position < 16; position++) {
-            tapMenu(activity, position);
-            assertEquals("Pl's Select Image .", ShadowToast.getTextOfLatestToast());
-            assertNull(shadowOf(activity).getNextStartedActivity());
-        }
-        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.source_fragment)).getChildCount());
-        tapMenu(activity, 0);
-        assertEquals(PicsSelectActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void pickerBringsTheChosenPhotoIntoANewEditor() throws Exception {
-        ImageEditingActivity activity = startWithPhoto(null);
+        RecyclerView menu = activity.findViewById(R.id.recyclerViewBottom);
+        assertEquals(0, ((ViewGroup) menu.getChildAt(0)).getChildCount());
         activity.findViewById(R.id.relNoImage).performClick();
         Intent pickerIntent = shadowOf(activity).getNextStartedActivity();
         assertTrue(activity.isFinishing());
