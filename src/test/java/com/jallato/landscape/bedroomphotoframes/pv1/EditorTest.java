@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -73,6 +74,22 @@ public class EditorTest {
         assertEquals(1, ImageEditingActivity.blurLevel);
         Bitmap bitmap = shown(main);
         assertEquals(255, Color.alpha(bitmap.getPixel(3, bitmap.getHeight() / 2)));
+    }
+
+    @Test
+    public void recreatedEditorIsSetUpAgainWithoutTheEarlierPanel() {
+        ActivityController<ImageEditingActivity> editor = startEditor(photo(60, 100, Color.GREEN));
+        tapMenu(editor.get(), 11);
+        editor.recreate();
+        idle();
+        ImageEditingActivity activity = editor.get();
+        ViewGroup host = activity.findViewById(R.id.source_fragment);
+        assertEquals(0, host.getChildCount());
+        activity.onBackPressed();
+        tapMenu(activity, 11);
+        assertEquals(1, host.getChildCount());
+        Bitmap bitmap = shown(activity.findViewById(R.id.myTouchView1));
+        assertEquals(Color.GREEN, bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.jallato.landscape.bedroomphotoframes.pv1.util.BitmapUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +39,10 @@ public class EditorTestSupport {
      * editor with the given photo as the picked one (null: no photo).
      */
     public static ImageEditingActivity startWithPhoto(Bitmap photo) {
+        return startEditor(photo).get();
+    }
+
+    public static ActivityController<ImageEditingActivity> startEditor(Bitmap photo) {
         ImageEditingActivity.blurLevel = 150;
         ImageEditingActivity.overlayEnabled = false;
         ImageEditingActivity.overlayBitmap = null;
@@ -52,9 +57,9 @@ public class EditorTestSupport {
         BitmapUtils.selectedBitmap = photo;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        ImageEditingActivity activity = Robolectric.buildActivity(ImageEditingActivity.class).setup().get();
+        ActivityController<ImageEditingActivity> editor = Robolectric.buildActivity(ImageEditingActivity.class).setup();
         idle();
-        return activity;
+        return editor;
     }
 
     /**

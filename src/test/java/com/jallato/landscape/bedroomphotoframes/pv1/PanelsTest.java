@@ -129,4 +129,22 @@ public class PanelsTest {
         a.findViewById(R.id.noOverlayImageView).performClick();
         assertEquals(View.GONE, overlay.getVisibility());
     }
+
+    @Test
+    public void overlayAfterResetLeavesTheBackgroundAlone() throws Exception {
+        ImageEditingActivity a = startWithPhoto(photo(60, 100, Color.GREEN));
+        ImageView frame = defaultFrameLoaded(a);
+        storeRedRing(a, new OverlayStore(), new OverlayResponse.Group.Overlay());
+        tapMenu(a, 1);
+        Drawable background = frame.getDrawable();
+        tapMenu(a, 6);
+        pickFirst(a, R.id.recyclerViewOverlay);
+
+        ImageView overlay = a.findViewById(R.id.imgViewOverlay);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertEquals(Color.RED, ((BitmapDrawable) overlay.getDrawable()).getBitmap().getPixel(2, 2));
+        assertEquals(background, frame.getDrawable());
+        a.findViewById(R.id.noOverlayImageView).performClick();
+        assertEquals(View.VISIBLE, frame.getVisibility());
+    }
 }

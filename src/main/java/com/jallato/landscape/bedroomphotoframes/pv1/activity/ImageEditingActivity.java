@@ -289,14 +289,11 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             Log.i("libCGE_java", "Loading file: " + name);
 
             AssetManager am = getAssets();
-            InputStream is;
-            try {
-                is = am.open(name);
+            try (InputStream is = am.open(name)) {
+                return BitmapFactory.decodeStream(is);
             } catch (IOException e) {
                 return null;
             }
-
-            return BitmapFactory.decodeStream(is);
         }
 
         @Override
@@ -324,10 +321,10 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             intent.putExtra(Intent.EXTRA_TEXT, "Hey!\n" + "Try this small but powerful photo editing application and create some mesmerising photo with '" + title + "' at\n" + "https://play.google.com/store/apps/details?id=" + getPackageName() + "\n" + "This Photo Frame has been shared with you..\n");
 
             Uri uri;
-            // Above N, the file is shared as a content URI from the provider authority
+            // From N on, the file is shared as a content URI from the provider authority
             // "<package>.provider", which has to match the provider declared for the app. The read
-            // grant lets the chosen app open it. At N and below, a plain file URI is sent.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
+            // grant lets the chosen app open it. Below N, a plain file URI is sent.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.a(this, getPackageName() + ".provider", new File(savedPath));
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
@@ -357,7 +354,11 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     progressBar.setVisibility(View.GONE);
                 });
             } catch (IOException e) {
-                runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Sorry! An error occurred.", Toast.LENGTH_SHORT).show());
+                saving = false;
+                runOnUiThread(() -> {
+                    Toast.makeText(getApplicationContext(), "Sorry! An error occurred.", Toast.LENGTH_SHORT).show();
+                    progressBar.setVisibility(View.GONE);
+                });
             }
 
         } else {
@@ -480,14 +481,12 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // A recreated editor is set up as a new one: the earlier one's fragments, which hold its
+        // listeners, are not restored, and views, listeners and image come from here.
+        super.onCreate(null);
         setContentView(R.layout.activity_image_editing);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        // On recreation the layout is set but nothing below runs. No view fields, listeners or
-        // image are set, and activeInstance keeps pointing at the earlier instance.
-        if (savedInstanceState != null) {
-            return;
-        } else {
+        {
             // activeInstance is the most recently created editor. Toasts, dialogs, ads and the
             // photo picker use it as their Context.
             activeInstance = this;
@@ -874,16 +873,15 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                         blurLevel = 1;
 
                     // The image is rebuilt from originalBitmap on every release, so moving the bar
-                    // repeatedly does not stack blur. Shape masking here only happens inside the
-                    // photo-border branch. Without a photo border, the shape is dropped from the
-                    // result until another rebuild.
+                    // repeatedly does not stack blur. The shape mask goes on after the border, with
+                    // or without one.
                     Bitmap filteredBitmap = BitmapUtils.blur(originalBitmap, blurLevel);
 
                     if (photoBorderApplied) {
                         filteredBitmap = blendBitmaps(filteredBitmap, photoBorderBitmap, photoBorderAlpha);
-                        if (overlayEnabled)
-                            filteredBitmap = BitmapUtils.applyShape(BitmapUtils.blur(filteredBitmap, blurLevel), overlayBitmap);
                     }
+                    if (overlayEnabled)
+                        filteredBitmap = BitmapUtils.applyShape(BitmapUtils.blur(filteredBitmap, blurLevel), overlayBitmap);
 
                     mainImageView.setImageBitmap(filteredBitmap);
                     setImageAlphaCompat(mainImageView, imageAlpha);
@@ -2399,12 +2397,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         // The background goes back to the first default frame.
         bgBitmap = d_2.a().a(DefaultFrames.urls.get(0), true);
         frameImageView.setImageBitmap(bgBitmap);
-        // From here on, overlayImageView and frameImageView are the same view. Later overlay show,
-        // hide, bitmap and alpha calls therefore act on the frame. This runs on quit and also on
-        // reset (menu position 1), where the activity stays alive, so the aliasing persists for
-        // the rest of the session.
-        overlayImageView = frameImageView;
-        overlayImageView.setVisibility(View.VISIBLE);
+        frameImageView.setVisibility(View.VISIBLE);
 
     }
 
