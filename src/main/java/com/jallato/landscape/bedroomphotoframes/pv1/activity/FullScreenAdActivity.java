@@ -3,10 +3,10 @@ package com.jallato.landscape.bedroomphotoframes.pv1.activity;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
 import com.jallato.landscape.bedroomphotoframes.pv1.R;
 import com.jallato.landscape.bedroomphotoframes.pv1.util.AppData;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows AppData.fullScreenAd. Closing it returns the code given in extra "resultCode".
@@ -17,8 +17,8 @@ public class FullScreenAdActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_screen_ad);
-        c_2 options = new c_2.a_2().b(R.drawable.no_image).c(R.drawable.no_image).a();
-        d_2.a().a(AppData.fullScreenAd, (ImageView) findViewById(R.id.adImageView), options, null, null, true);
+        DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.no_image).showImageOnFail(R.drawable.no_image).build();
+        ImageLoader.getInstance().displayImage(AppData.fullScreenAd, (ImageView) findViewById(R.id.adImageView), options, null, null);
         findViewById(R.id.adCloseView).setOnClickListener(v -> close());
     }
 

@@ -37,8 +37,6 @@ import android.widget.Toast;
 
 import c.ad;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
 import com.facebook.ads.j;
 import com.jallato.landscape.bedroomphotoframes.adsconfig.AdsManager;
 import com.jallato.landscape.bedroomphotoframes.adsconfig.AppController;
@@ -103,6 +101,9 @@ import com.jallato.landscape.bedroomphotoframes.pv1.views.CustomImageView;
 import com.jallato.landscape.bedroomphotoframes.pv1.views.PaintView;
 import com.google.b.m;
 import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBar;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.rtugeek.android.colorseekbar.ColorSeekBar;
 import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
@@ -248,15 +249,15 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     private TextFragment.OnTextListener textListener;
     private LinearLayout overlayLayout, bgLayout, photoBorderLayout, bgBorderLayout, paintLayout, stickerLayout,
             eraseLayout, penSizeLayout, penOpacityLayout;
-    private final c_2 displayOptions = new c_2.a_2()
-            .a(R.drawable.img_loading)
-            .b(R.drawable.no_image)
-            .c(R.drawable.no_image)
-            .a(true)
-            .b(true)
-            .c(true)
-            .a(Bitmap.Config.ARGB_8888)
-            .a();
+    private final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.drawable.img_loading)
+            .showImageForEmptyUri(R.drawable.no_image)
+            .showImageOnFail(R.drawable.no_image)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .bitmapConfig(Bitmap.Config.ARGB_8888)
+            .build();
     private boolean photoBorderApplied;
     private boolean bgApplied;
     private PaintView paintView;
@@ -517,20 +518,20 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             effectOpacitySeek = (VerticalSeekBar) findViewById(R.id.image_effect_Opacity);
             // The first default frame loads asynchronously into frameImageView. The callback keeps
             // it as bgBitmap, so a bg border can be applied before any background is picked.
-            d_2.a().a(DefaultFrames.urls.get(0), frameImageView, displayOptions, new com.d.a.b.f.c_2() {
+            ImageLoader.getInstance().displayImage(DefaultFrames.urls.get(0), frameImageView, displayOptions, new SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageURI, View view, final Bitmap loadedImage) {
+                public void onLoadingComplete(String imageURI, View view, final Bitmap loadedImage) {
                     try {
                         bgBitmap = loadedImage;
                     } catch (Exception e) {
                     }
 
                 }
-            }, null, true);
+            }, null);
             stickerListener = sticker_path -> {
                 Bitmap bitmap = null;
                 try {
-                    bitmap = d_2.a().a(sticker_path, true);
+                    bitmap = ImageLoader.getInstance().loadImageSync(sticker_path);
                 } catch (OutOfMemoryError e) {
                     com.google.a.a.a.a.a.a_2.a(e);
                 } catch (Exception e) {
@@ -609,7 +610,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
                 Bitmap bitmap = null;
                 try {
-                    bitmap = d_2.a().a(filePath, true);
+                    bitmap = ImageLoader.getInstance().loadImageSync(filePath);
                 } catch (OutOfMemoryError e) {
                     com.google.a.a.a.a.a.a_2.a(e);
                 } catch (Exception e) {
@@ -665,7 +666,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             bgListener = (position, basePath, dataSetChanged) -> {
                 Bitmap bitmap = null;
                 try {
-                    bitmap = d_2.a().a(basePath, true);
+                    bitmap = ImageLoader.getInstance().loadImageSync(basePath);
                 } catch (OutOfMemoryError e) {
                     com.google.a.a.a.a.a.a_2.a(e);
                 } catch (Exception e) {
@@ -698,7 +699,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             photoBorderListener = (position, overlay_path, dataSetChanged) -> {
                 Bitmap bitmap = null;
                 try {
-                    bitmap = d_2.a().a(overlay_path, true);
+                    bitmap = ImageLoader.getInstance().loadImageSync(overlay_path);
                 } catch (OutOfMemoryError e) {
                     com.google.a.a.a.a.a.a_2.a(e);
                 } catch (Exception e) {
@@ -743,7 +744,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             bgBorderListener = (position, frame_path, dataSetChanged) -> {
                 Bitmap bitmap = null;
                 try {
-                    bitmap = d_2.a().a(frame_path, true);
+                    bitmap = ImageLoader.getInstance().loadImageSync(frame_path);
                 } catch (OutOfMemoryError e) {
                     com.google.a.a.a.a.a.a_2.a(e);
                 } catch (Exception e) {
@@ -2395,7 +2396,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         EffectFragment.effectBitmap = null;
 
         // The background goes back to the first default frame.
-        bgBitmap = d_2.a().a(DefaultFrames.urls.get(0), true);
+        bgBitmap = ImageLoader.getInstance().loadImageSync(DefaultFrames.urls.get(0));
         frameImageView.setImageBitmap(bgBitmap);
         frameImageView.setVisibility(View.VISIBLE);
 

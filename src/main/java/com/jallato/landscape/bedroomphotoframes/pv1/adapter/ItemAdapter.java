@@ -7,10 +7,10 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
 import com.jallato.landscape.bedroomphotoframes.pv1.R;
 import com.jallato.landscape.bedroomphotoframes.pv1.api.model.Item;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,15 +21,15 @@ import java.util.List;
 public abstract class ItemAdapter extends RecyclerView.a_2 {
     private final Context context;
     private final List<String> paths;
-    private final c_2 options = new c_2.a_2()
-            .a(R.drawable.img_loading)
-            .b(R.drawable.no_image)
-            .c(R.drawable.no_image)
-            .a(true)
-            .b(false)
-            .c(false)
-            .a(Bitmap.Config.ARGB_8888)
-            .a();
+    private final DisplayImageOptions options = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.drawable.img_loading)
+            .showImageForEmptyUri(R.drawable.no_image)
+            .showImageOnFail(R.drawable.no_image)
+            .cacheInMemory(true)
+            .cacheOnDisk(false)
+            .considerExifParams(false)
+            .bitmapConfig(Bitmap.Config.ARGB_8888)
+            .build();
 
     ItemAdapter(Context context, List<String> paths) {
         this.context = context;
@@ -57,7 +57,7 @@ public abstract class ItemAdapter extends RecyclerView.a_2 {
 
     @Override
     public void a(RecyclerView.x holder, int position) {
-        d_2.a().a(uri(position), (ImageView) holder.a, options, null, null, true);
+        ImageLoader.getInstance().displayImage(uri(position), (ImageView) holder.a, options, null, null);
         holder.a.setOnClickListener(v -> onItemClick(position));
     }
 

@@ -13,11 +13,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
 import com.jallato.landscape.bedroomphotoframes.pv1.R;
 import com.jallato.landscape.bedroomphotoframes.pv1.api.local.ItemStore;
 import com.jallato.landscape.bedroomphotoframes.pv1.api.model.Item;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,15 +34,15 @@ import java.util.List;
  * hands it to the editor on the main thread.
  */
 public abstract class ItemListFragment extends Fragment {
-    private final c_2 options = new c_2.a_2()
-            .a(R.drawable.img_loading)
-            .b(R.drawable.no_image)
-            .c(R.drawable.no_image)
-            .a(true)
-            .b(true)
-            .c(false)
-            .a(Bitmap.Config.ARGB_8888)
-            .a();
+    private final DisplayImageOptions options = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.drawable.img_loading)
+            .showImageForEmptyUri(R.drawable.no_image)
+            .showImageOnFail(R.drawable.no_image)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(false)
+            .bitmapConfig(Bitmap.Config.ARGB_8888)
+            .build();
 
     abstract List<String> thumbnails();
 
@@ -58,7 +58,7 @@ public abstract class ItemListFragment extends Fragment {
         List<String> thumbnails = thumbnails();
         for (int i = 0; i < thumbnails.size(); i++) {
             ImageView view = (ImageView) inflater.inflate(R.layout.item_list_thumb, list, false);
-            d_2.a().a(thumbnails.get(i), view, options, null, null, true);
+            ImageLoader.getInstance().displayImage(thumbnails.get(i), view, options, null, null);
             final int index = i;
             view.setOnClickListener(v -> startDownload(index));
             list.addView(view);
