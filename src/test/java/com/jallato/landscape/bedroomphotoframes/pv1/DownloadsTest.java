@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.jallato.landscape.bedroomphotoframes.pv1.activity.ImageEditingActivity;
+import com.jallato.landscape.bedroomphotoframes.pv1.api.ApiClient;
 import com.jallato.landscape.bedroomphotoframes.pv1.api.local.BgBorderStore;
 import com.jallato.landscape.bedroomphotoframes.pv1.api.local.FrameStore;
 import com.jallato.landscape.bedroomphotoframes.pv1.api.model.BorderResponse;
@@ -34,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.OkHttpClient;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -59,9 +62,11 @@ public class DownloadsTest {
         server.destroy();
     }
 
+    /** Points the app at a proxy; the client's pooled connections to the last one are dropped. */
     private static void proxyTo(int proxyPort) {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(proxyPort));
+        ((OkHttpClient) ApiClient.getClient().callFactory()).connectionPool().evictAll();
     }
 
     @After

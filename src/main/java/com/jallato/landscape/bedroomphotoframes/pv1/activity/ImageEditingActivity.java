@@ -35,8 +35,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.ad;
-
 import com.facebook.ads.j;
 import com.jallato.landscape.bedroomphotoframes.adsconfig.AdsManager;
 import com.jallato.landscape.bedroomphotoframes.adsconfig.AppController;
@@ -99,7 +97,8 @@ import com.jallato.landscape.bedroomphotoframes.pv1.util.ImageSaveTask;
 import com.jallato.landscape.bedroomphotoframes.pv1.util.PermissionUtils;
 import com.jallato.landscape.bedroomphotoframes.pv1.views.CustomImageView;
 import com.jallato.landscape.bedroomphotoframes.pv1.views.PaintView;
-import com.google.b.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.h6ah4i.android.widget.verticalseekbar.VerticalSeekBar;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -109,7 +108,7 @@ import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 
-import e.l;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.IOException;
@@ -119,6 +118,10 @@ import java.util.Arrays;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 import org.wysaid.nativePort.CGENativeLibrary;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class ImageEditingActivity extends BaseActivity implements View.OnClickListener, AdjustFragment.OnAdjustListener, ShapeFragment.OnShapeListener, EffectFragment.OnEffectListener, ImageSaveTask.OnSaveListener {
 
@@ -1748,22 +1751,21 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadFrames() {
-        final com.google.b.e_2 gson = new com.google.b.e_2();
+        final Gson gson = new Gson();
         // The ids of items already stored locally are sent with the request.
         ArrayList<FrameResponse.Frame> frames_aList = new FrameStore().getAll(this);
         ArrayList<Integer> ids = new ArrayList<>();
         for (int i = 0; i < frames_aList.size(); i++) {
             ids.add(frames_aList.get(i).getId());
         }
-        final m Ids = AppData.buildRequest("Frames", ids);
-        ApiClient.getClient().a(ApiService.class).fetchItems("http://api.frames-server.example/api/public/" + getPackageName() + "/Frames", Ids).a(new e.d_2<ad>() {
+        final JsonObject request = AppData.buildRequest("Frames", ids);
+        ApiClient.getClient().create(ApiService.class).fetchItems("http://api.frames-server.example/api/public/" + getPackageName() + "/Frames", request).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(e.b_2<ad> call, l<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     // A null result only clears the loading flag and spinner. No dialog is shown.
-                    if (response.a() != null) {
-                        String tmp = response.a().e();
-                        AppData.frameResponse = gson.a(tmp, FrameResponse.class);
+                    if (response.body() != null) {
+                        AppData.frameResponse = gson.fromJson(response.body().string(), FrameResponse.class);
                         onFramesLoaded();
                     } else {
                         framesLoading = false;
@@ -1793,7 +1795,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void a(e.b_2<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 framesLoading = false;
                 try {
                     progressBar.setVisibility(View.GONE);
@@ -1818,20 +1820,19 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadPaints() {
-        final com.google.b.e_2 gson = new com.google.b.e_2();
+        final Gson gson = new Gson();
         ArrayList<PaintResponse.Paint> paints_aList = new PaintStore().getAll(this);
         ArrayList<Integer> ids = new ArrayList<>();
         for (int i = 0; i < paints_aList.size(); i++) {
             ids.add(paints_aList.get(i).getId());
         }
-        m Ids = AppData.buildRequest("Paints", ids);
-        ApiClient.getClient().a(ApiService.class).fetchItems("http://api.frames-server.example/api/public/" + getPackageName() + "/Paint", Ids).a(new e.d_2<ad>() {
+        JsonObject request = AppData.buildRequest("Paints", ids);
+        ApiClient.getClient().create(ApiService.class).fetchItems("http://api.frames-server.example/api/public/" + getPackageName() + "/Paint", request).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(e.b_2<ad> call, l<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.a() != null) {
-                        String tmp = response.a().e();
-                        AppData.paintResponse = gson.a(tmp, PaintResponse.class);
+                    if (response.body() != null) {
+                        AppData.paintResponse = gson.fromJson(response.body().string(), PaintResponse.class);
                         onPaintsLoaded();
                     } else {
                         paintsLoading = false;
@@ -1864,7 +1865,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void a(e.b_2<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 paintsLoading = false;
                 try {
                     progressBar.setVisibility(View.GONE);
@@ -1890,20 +1891,19 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadOverlays() {
-        final com.google.b.e_2 gson = new com.google.b.e_2();
+        final Gson gson = new Gson();
         ArrayList<OverlayResponse.Group.Overlay> overlays_aList = new OverlayStore().getAll(this);
         ArrayList<Integer> ids = new ArrayList<>();
         for (int i = 0; i < overlays_aList.size(); i++) {
             ids.add(overlays_aList.get(i).getId());
         }
-        m Ids = AppData.buildRequest("Overlays", ids);
-        ApiClient.getClient().a(ApiService.class).fetchItems("http://api.frames-server.example/api/public/" + getPackageName() + "/Overlay", Ids).a(new e.d_2<ad>() {
+        JsonObject request = AppData.buildRequest("Overlays", ids);
+        ApiClient.getClient().create(ApiService.class).fetchItems("http://api.frames-server.example/api/public/" + getPackageName() + "/Overlay", request).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(e.b_2<ad> call, l<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.a() != null) {
-                        String tmp = response.a().e();
-                        AppData.overlayResponse = gson.a(tmp, OverlayResponse.class);
+                    if (response.body() != null) {
+                        AppData.overlayResponse = gson.fromJson(response.body().string(), OverlayResponse.class);
                         onOverlaysLoaded();
                     } else {
                         overlaysLoading = false;
@@ -1936,7 +1936,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void a(e.b_2<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 overlaysLoading = false;
                 try {
                     progressBar.setVisibility(View.GONE);
@@ -1962,23 +1962,22 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadPhotoBorders() {
-        final com.google.b.e_2 gson = new com.google.b.e_2();
+        final Gson gson = new Gson();
         ArrayList<BorderResponse.Border> photoBorder_aList = new PhotoBorderStore().getAll(this);
         ArrayList<Integer> ids = new ArrayList<>();
         for (int i = 0; i < photoBorder_aList.size(); i++) {
             ids.add(photoBorder_aList.get(i).getId());
         }
-        m Ids = AppData.buildRequest("PhotoBorders", ids);
-        ApiClient.getClient().a(ApiService.class).fetchItems("http://api.frames-server.example/api/public/" + getPackageName() + "/" + "PhotoBorder", Ids).a(new e.d_2<ad>() {
+        JsonObject request = AppData.buildRequest("PhotoBorders", ids);
+        ApiClient.getClient().create(ApiService.class).fetchItems("http://api.frames-server.example/api/public/" + getPackageName() + "/" + "PhotoBorder", request).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(e.b_2<ad> call, l<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.a() != null) {
-                        String tmp = response.a().e();
+                    if (response.body() != null) {
                         // Photo borders and bg borders both write AppData.borderResponse.
                         // Whichever request finishes last decides what the other's list would read
                         // from it.
-                        AppData.borderResponse = gson.a(tmp, BorderResponse.class);
+                        AppData.borderResponse = gson.fromJson(response.body().string(), BorderResponse.class);
                         onPhotoBordersLoaded();
                     } else {
                         photoBordersLoading = false;
@@ -2011,7 +2010,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void a(e.b_2<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 photoBordersLoading = false;
                 try {
                     progressBar.setVisibility(View.GONE);
@@ -2037,21 +2036,20 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadBgBorders() {
-        final com.google.b.e_2 gson = new com.google.b.e_2();
+        final Gson gson = new Gson();
         ArrayList<BorderResponse.Border> bgBorder_aList = new BgBorderStore().getAll(this);
         ArrayList<Integer> ids = new ArrayList<>();
         for (int i = 0; i < bgBorder_aList.size(); i++) {
             ids.add(bgBorder_aList.get(i).getId());
         }
-        m Ids = AppData.buildRequest("BGBorders", ids);
-        ApiClient.getClient().a(ApiService.class).fetchItems("http://api.frames-server.example/api/public/" + getPackageName() + "/" + "BGBorder", Ids).a(new e.d_2<ad>() {
+        JsonObject request = AppData.buildRequest("BGBorders", ids);
+        ApiClient.getClient().create(ApiService.class).fetchItems("http://api.frames-server.example/api/public/" + getPackageName() + "/" + "BGBorder", request).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(e.b_2<ad> call, l<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.a() != null) {
-                        String tmp = response.a().e();
+                    if (response.body() != null) {
                         // Shares AppData.borderResponse with loadPhotoBorders.
-                        AppData.borderResponse = gson.a(tmp, BorderResponse.class);
+                        AppData.borderResponse = gson.fromJson(response.body().string(), BorderResponse.class);
                         onBgBordersLoaded();
                     } else {
                         bgBordersLoading = false;
@@ -2084,7 +2082,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void a(e.b_2<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 bgBordersLoading = false;
                 try {
                     progressBar.setVisibility(View.GONE);
@@ -2109,20 +2107,19 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadStickers() {
-        final com.google.b.e_2 gson = new com.google.b.e_2();
+        final Gson gson = new Gson();
         ArrayList<StickerResponse.Category.Sticker> stickers_aList = new StickerStore().getAll(this);
         ArrayList<Integer> ids = new ArrayList<>();
         for (int i = 0; i < stickers_aList.size(); i++) {
             ids.add(stickers_aList.get(i).getId());
         }
-        m Ids = AppData.buildRequest("NormalStickers", ids);
-        ApiClient.getClient().a(ApiService.class).fetchItems("http://api.frames-server.example/api/public/" + getPackageName() + "/NormalSticker", Ids).a(new e.d_2<ad>() {
+        JsonObject request = AppData.buildRequest("NormalStickers", ids);
+        ApiClient.getClient().create(ApiService.class).fetchItems("http://api.frames-server.example/api/public/" + getPackageName() + "/NormalSticker", request).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(e.b_2<ad> call, l<ad> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.a() != null) {
-                        String tmp = response.a().e();
-                        AppData.stickerResponse = gson.a(tmp, StickerResponse.class);
+                    if (response.body() != null) {
+                        AppData.stickerResponse = gson.fromJson(response.body().string(), StickerResponse.class);
                         onStickersLoaded();
                     } else {
                         stickersLoading = false;
@@ -2155,7 +2152,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void a(e.b_2<ad> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 stickersLoading = false;
                 try {
                     progressBar.setVisibility(View.GONE);

@@ -1,13 +1,24 @@
 package com.jallato.landscape.bedroomphotoframes.pv1.api;
 
-import e.m;
+import android.os.Handler;
+import android.os.Looper;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
-    private static m client;
+    private static Retrofit client;
 
-    public static m getClient() {
+    /**
+     * Answers come on the main thread, as on a device, also where Retrofit doesn't see Android.
+     */
+    public static Retrofit getClient() {
         if (client == null) {
-            client = new m();
+            client = new Retrofit.Builder()
+                    .baseUrl("http://api.frames-server.example/")
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                    .build();
         }
         return client;
     }

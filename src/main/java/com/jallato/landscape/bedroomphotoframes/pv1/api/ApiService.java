@@ -1,10 +1,14 @@
 package com.jallato.landscape.bedroomphotoframes.pv1.api;
 
-import c.ad;
-import com.google.b.m;
+import com.google.gson.JsonObject;
 
-import e.b_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 public interface ApiService {
-    b_2<ad> fetchItems(String url, m ids);
+    @POST
+    Call<ResponseBody> fetchItems(@Url String url, @Body JsonObject ids);
 }

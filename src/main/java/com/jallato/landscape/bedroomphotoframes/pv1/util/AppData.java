@@ -5,7 +5,8 @@ import com.jallato.landscape.bedroomphotoframes.pv1.api.model.FrameResponse;
 import com.jallato.landscape.bedroomphotoframes.pv1.api.model.OverlayResponse;
 import com.jallato.landscape.bedroomphotoframes.pv1.api.model.PaintResponse;
 import com.jallato.landscape.bedroomphotoframes.pv1.api.model.StickerResponse;
-import com.google.b.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
@@ -23,9 +24,9 @@ public class AppData {
     /**
      * The request body: the ids already stored, under the category's key.
      */
-    public static m buildRequest(String key, ArrayList<Integer> ids) {
-        m request = new m();
-        request.a(key, ids);
+    public static JsonObject buildRequest(String key, ArrayList<Integer> ids) {
+        JsonObject request = new JsonObject();
+        request.add(key, new Gson().toJsonTree(ids));
         return request;
     }
 }

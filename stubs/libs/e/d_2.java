@@ -1,8 +1,0 @@
-// Stand-in for the HTTP client's callback: the response, or the failure.
-package e;
-
-public interface d_2<T> {
-    void a(b_2<T> call, l<T> response);
-
-    void a(b_2<T> call, Throwable t);
-}
