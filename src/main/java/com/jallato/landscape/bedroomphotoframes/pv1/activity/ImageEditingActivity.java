@@ -536,9 +536,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 try {
                     bitmap = ImageLoader.getInstance().loadImageSync(sticker_path);
                 } catch (OutOfMemoryError e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
 
                 Bitmap staticBitmap = bitmap;
@@ -573,7 +573,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                         b = BitmapUtils.trim(captureView(edtEditText));
                     } catch (Exception e) {
                         b = edtEditText.getDrawingCache();
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                     }
 
                     // The text bitmap gets 50 px of transparent space above and below. A 400 × 80
@@ -615,9 +615,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 try {
                     bitmap = ImageLoader.getInstance().loadImageSync(filePath);
                 } catch (OutOfMemoryError e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
                 if (bitmap != null) {
                     // Kept so that releasing the effect bar can redraw the overlay at the new
@@ -671,9 +671,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 try {
                     bitmap = ImageLoader.getInstance().loadImageSync(basePath);
                 } catch (OutOfMemoryError e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
                 // The bar goes to full opacity and all flags clear even when the bitmap failed to
                 // load. In that case bgSelected stays false, and the bar controls nothing.
@@ -704,9 +704,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 try {
                     bitmap = ImageLoader.getInstance().loadImageSync(overlay_path);
                 } catch (OutOfMemoryError e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
 
                 resetEditFlags();
@@ -749,9 +749,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 try {
                     bitmap = ImageLoader.getInstance().loadImageSync(frame_path);
                 } catch (OutOfMemoryError e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
                 resetEditFlags();
                 if (bitmap != null) {
@@ -988,7 +988,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                             blurredBitmap = BlurUtils.blur(originalBitmap, blurValue);
                             frameImageView.setImageBitmap(blurredBitmap);
                         } catch (Exception e) {
-                            com.google.a.a.a.a.a.a_2.a(e);
+                            e.printStackTrace();
                             // If blurring fails, the frame shows the unscaled source, unblurred.
                             frameImageView.setImageBitmap(sourceBitmap);
                         }
@@ -1788,7 +1788,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                             public void onCancel() {
                             }
                         });
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                     } catch (Exception ignored) {
                     }
                 }
@@ -1812,7 +1812,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                         public void onCancel() {
                         }
                     });
-                    com.google.a.a.a.a.a.a_2.a(t);
+                    t.printStackTrace();
                 } catch (Exception ignored) {
                 }
             }
@@ -1858,7 +1858,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
                             }
                         });
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                     } catch (Exception ignored) {
                     }
                 }
@@ -1883,7 +1883,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
                         }
                     });
-                    com.google.a.a.a.a.a.a_2.a(t);
+                    t.printStackTrace();
                 } catch (Exception ignored) {
                 }
             }
@@ -1913,7 +1913,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     overlaysLoading = false;
                     try {
                         progressBar.setVisibility(View.GONE);
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                         DialogUtils.showDialog((Context) activeInstance, "Overlay ", new DialogHelper.DialogListener() {
                             @Override
                             public void onPositive() {
@@ -1954,7 +1954,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
                         }
                     });
-                    com.google.a.a.a.a.a.a_2.a(t);
+                    t.printStackTrace();
                 } catch (Exception ignored) {
                 }
             }
@@ -1987,7 +1987,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     photoBordersLoading = false;
                     try {
                         progressBar.setVisibility(View.GONE);
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                         DialogUtils.showDialog((Context) activeInstance, "Photo Borders ", new DialogHelper.DialogListener() {
                             @Override
                             public void onPositive() {
@@ -2028,7 +2028,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
                         }
                     });
-                    com.google.a.a.a.a.a.a_2.a(t);
+                    t.printStackTrace();
                 } catch (Exception ignored) {
                 }
             }
@@ -2075,7 +2075,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
                             }
                         });
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                     } catch (Exception ignored) {
                     }
                 }
@@ -2099,7 +2099,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                         public void onCancel() {
                         }
                     });
-                    com.google.a.a.a.a.a.a_2.a(t);
+                    t.printStackTrace();
                 } catch (Exception ignored) {
                 }
             }
@@ -2145,7 +2145,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
                             }
                         });
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                     } catch (Exception ignored) {
                     }
                 }
@@ -2169,7 +2169,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                         public void onCancel() {
                         }
                     });
-                    com.google.a.a.a.a.a.a_2.a(t);
+                    t.printStackTrace();
                 } catch (Exception ignored) {
                 }
             }
@@ -3029,7 +3029,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             blurredBitmap = BlurUtils.blur(originalBitmap, blurValue);
             frameImageView.setImageBitmap(blurredBitmap);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
             frameImageView.setImageBitmap(sourceBitmap);
         }
     }

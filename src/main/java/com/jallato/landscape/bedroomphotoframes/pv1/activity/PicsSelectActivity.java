@@ -32,7 +32,7 @@ public class PicsSelectActivity extends BaseActivity {
             try (InputStream in = getContentResolver().openInputStream(data.getData())) {
                 BitmapUtils.selectedBitmap = android.graphics.BitmapFactory.decodeStream(in);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
         }
         if (FirstActivity.selectedMode == FirstActivity.Mode.PhotoEdit) {

@@ -73,7 +73,7 @@ public abstract class ItemListFragment extends Fragment {
             try {
                 main.post(download(context, index));
             } catch (IOException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
                 main.post(() -> Toast.makeText(context, context.getString(R.string.generic_error_message), Toast.LENGTH_SHORT).show());
             }
         }).start();

@@ -36,7 +36,7 @@ public class ItemStore<T> {
             try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
                 items = new Gson().fromJson(reader, type);
             } catch (IOException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
         }
         return items != null ? items : new ArrayList<>();
@@ -50,7 +50,7 @@ public class ItemStore<T> {
             try (Writer writer = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
                 new Gson().toJson(items, type, writer);
             } catch (IOException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
             }
         }
     }
