@@ -1,11 +1,11 @@
-// Stand-in for the support library's FragmentActivity: e() hands out the fragment manager.
+// Stand-in for the support library's FragmentActivity: getSupportFragmentManager() hands out the fragment manager.
 package android.support.v4.app;
 
 import android.app.Activity;
 
 public class FragmentActivity extends Activity {
 
-    public FragmentManager e() {
+    public FragmentManager getSupportFragmentManager() {
         return new FragmentManager(getFragmentManager());
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the support library's fragment manager: a() begins a transaction on the framework's manager.
+// Stand-in for the support library's fragment manager: beginTransaction() begins a transaction on the framework's manager.
 package android.support.v4.app;
 
 public class FragmentManager {
@@ -8,7 +8,7 @@ public class FragmentManager {
         this.manager = manager;
     }
 
-    public FragmentTransaction a() {
+    public FragmentTransaction beginTransaction() {
         return new FragmentTransaction(manager.beginTransaction());
     }
 }

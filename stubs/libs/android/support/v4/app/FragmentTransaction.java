@@ -1,4 +1,4 @@
-// Stand-in for the support library's fragment transaction: a(int, f) adds, a(f) removes, d() commits.
+// Stand-in for the support library's fragment transaction: add(int, f) adds, remove(f) removes, commit() commits.
 package android.support.v4.app;
 
 public class FragmentTransaction {
@@ -8,17 +8,17 @@ public class FragmentTransaction {
         this.transaction = transaction;
     }
 
-    public FragmentTransaction a(int containerViewId, Fragment fragment) {
+    public FragmentTransaction add(int containerViewId, Fragment fragment) {
         transaction.add(containerViewId, fragment);
         return this;
     }
 
-    public FragmentTransaction a(Fragment fragment) {
+    public FragmentTransaction remove(Fragment fragment) {
         transaction.remove(fragment);
         return this;
     }
 
-    public int d() {
+    public int commit() {
         return transaction.commit();
     }
 }

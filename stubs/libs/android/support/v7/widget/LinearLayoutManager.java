@@ -13,7 +13,7 @@ public class LinearLayoutManager {
         this.orientation = orientation;
     }
 
-    public int m() {
+    public int findFirstVisibleItemPosition() {
         for (int i = 0; i < recycler.row.getChildCount(); i++) {
             if (recycler.row.getChildAt(i).getRight() > recycler.getScrollX()) {
                 return i;
@@ -22,7 +22,7 @@ public class LinearLayoutManager {
         return -1;
     }
 
-    public int o() {
+    public int findLastVisibleItemPosition() {
         for (int i = recycler.row.getChildCount() - 1; i >= 0; i--) {
             if (recycler.row.getChildAt(i).getLeft() < recycler.getScrollX() + recycler.getWidth()) {
                 return i;
@@ -31,7 +31,7 @@ public class LinearLayoutManager {
         return -1;
     }
 
-    public void e(int position) {
-        recycler.c(position);
+    public void scrollToPosition(int position) {
+        recycler.scrollToPosition(position);
     }
 }

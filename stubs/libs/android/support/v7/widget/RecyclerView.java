@@ -29,46 +29,46 @@ public class RecyclerView extends HorizontalScrollView {
         return layoutManager;
     }
 
-    public void a(com.e.a.b.a_2 decoration) {
+    public void addItemDecoration(com.e.a.b.a_2 decoration) {
         space = decoration.space;
     }
 
-    public void setAdapter(a_2 adapter) {
+    public void setAdapter(Adapter adapter) {
         row.removeAllViews();
-        for (int position = 0; position < adapter.a(); position++) {
-            x holder = adapter.a(row, 0);
+        for (int position = 0; position < adapter.getItemCount(); position++) {
+            ViewHolder holder = adapter.onCreateViewHolder(row, 0);
             holder.position = position;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(space, space, space, space);
-            row.addView(holder.a, params);
-            adapter.a(holder, position);
+            row.addView(holder.itemView, params);
+            adapter.onBindViewHolder(holder, position);
         }
     }
 
-    public void c(int position) {
+    public void scrollToPosition(int position) {
         if (position >= 0 && position < row.getChildCount()) {
             scrollTo(row.getChildAt(position).getLeft(), 0);
         }
     }
 
-    public abstract static class a_2 {
+    public abstract static class Adapter {
 
-        public abstract x a(ViewGroup parent, int viewType);
+        public abstract ViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
 
-        public abstract void a(x holder, int position);
+        public abstract void onBindViewHolder(ViewHolder holder, int position);
 
-        public abstract int a();
+        public abstract int getItemCount();
     }
 
-    public static class x {
-        public final View a;
+    public abstract static class ViewHolder {
+        public final View itemView;
         int position;
 
-        public x(View itemView) {
-            a = itemView;
+        public ViewHolder(View itemView) {
+            this.itemView = itemView;
         }
 
-        public int e() {
+        public int getAdapterPosition() {
             return position;
         }
     }

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -329,7 +330,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             // "<package>.provider", which has to match the provider declared for the app. The read
             // grant lets the chosen app open it. Below N, a plain file URI is sent.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                uri = FileProvider.a(this, getPackageName() + ".provider", new File(savedPath));
+                uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(savedPath));
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 uri = Uri.fromFile(new File(savedPath));
@@ -397,7 +398,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         mainImageView.setImageBitmap(filteredSourceBitmap);
         setImageAlphaCompat(mainImageView, imageAlpha);
         if (effectFragment != null && effectFragment.isVisible()) {
-            e().a().a(effectFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(effectFragment).commit();
         }
         progressBar.setVisibility(View.GONE);
     }
@@ -433,7 +434,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             setImageAlphaCompat(mainImageView, imageAlpha);
 
             if (shapeFragment != null && shapeFragment.isVisible()) {
-                e().a().a(shapeFragment).d();
+                getSupportFragmentManager().beginTransaction().remove(shapeFragment).commit();
             }
             // The shape blur bar is hidden once a shape is applied. hideAllPanels and the back
             // handling show it again only while overlayEnabled is false.
@@ -479,7 +480,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         setImageAlphaCompat(mainImageView, imageAlpha);
 
         if (adjustFragment != null && adjustFragment.isVisible()) {
-            e().a().a(adjustFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(adjustFragment).commit();
         }
     }
 
@@ -556,7 +557,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 // The list fragment closes, and the loading flag clears, only when that fragment
                 // is showing.
                 if (stickerFragment != null && stickerFragment.isVisible()) {
-                    e().a().a(stickerFragment).d();
+                    getSupportFragmentManager().beginTransaction().remove(stickerFragment).commit();
                     stickersLoading = false;
                 }
             };
@@ -589,7 +590,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     edtEditText.setCursorVisible(true);
                     edtEditText.getPaint().setShader(null);
                     if (textFragment != null && textFragment.isVisible()) {
-                        e().a().a(textFragment).d();
+                        getSupportFragmentManager().beginTransaction().remove(textFragment).commit();
                     }
                     // The app cache directory is cleared after every text sticker.
                     BitmapUtils.deleteDir(FileUtils.getCacheDir(AppController.getInstance().getApplicationContext()));
@@ -631,7 +632,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
                 progressBar.setVisibility(View.GONE);
                 if (overlayFragment != null && overlayFragment.isVisible()) {
-                    e().a().a(overlayFragment).d();
+                    getSupportFragmentManager().beginTransaction().remove(overlayFragment).commit();
                     overlaysLoading = false;
                 }
 
@@ -655,7 +656,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 if (paintFragment != null && paintFragment.isVisible()) {
-                    e().a().a(paintFragment).d();
+                    getSupportFragmentManager().beginTransaction().remove(paintFragment).commit();
                     paintsLoading = false;
                 }
                 if (dataSetChanged)
@@ -692,7 +693,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 if (frameFragment != null && frameFragment.isVisible()) {
-                    e().a().a(frameFragment).d();
+                    getSupportFragmentManager().beginTransaction().remove(frameFragment).commit();
                     framesLoading = false;
                 }
 
@@ -737,7 +738,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 if (photoBorderFragment != null && photoBorderFragment.isVisible()) {
-                    e().a().a(photoBorderFragment).d();
+                    getSupportFragmentManager().beginTransaction().remove(photoBorderFragment).commit();
                     photoBordersLoading = false;
                 }
 
@@ -776,7 +777,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     effectOpacitySeek.setProgress(effectOpacitySeek.getMax());
                 }
                 if (bgBorderFragment != null && bgBorderFragment.isVisible()) {
-                    e().a().a(bgBorderFragment).d();
+                    getSupportFragmentManager().beginTransaction().remove(bgBorderFragment).commit();
                     bgBordersLoading = false;
                 }
                 if (dataSetChanged)
@@ -1064,12 +1065,12 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             try {
                 com.e.a.b.a_2 dividerItemDecoration = new com.e.a.b.a_2();
                 dividerItemDecoration.a(5);
-                overlayRecycler.a(dividerItemDecoration);
-                paintRecycler.a(dividerItemDecoration);
-                bgRecycler.a(dividerItemDecoration);
-                stickerRecycler.a(dividerItemDecoration);
-                photoBorderRecycler.a(dividerItemDecoration);
-                bgBorderRecycler.a(dividerItemDecoration);
+                overlayRecycler.addItemDecoration(dividerItemDecoration);
+                paintRecycler.addItemDecoration(dividerItemDecoration);
+                bgRecycler.addItemDecoration(dividerItemDecoration);
+                stickerRecycler.addItemDecoration(dividerItemDecoration);
+                photoBorderRecycler.addItemDecoration(dividerItemDecoration);
+                bgBorderRecycler.addItemDecoration(dividerItemDecoration);
             } catch (Exception e) {
             }
         }
@@ -1113,16 +1114,16 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         // Stickers stay movable and are kept within the view's bounds.
         this.stickerView.setLocked(false);
         this.stickerView.setConstrained(true);
-        Drawable ic_cancel = android.support.v4.content.a_2.a(this, R.drawable.sticker_ic_close_white_18dp);
+        Drawable ic_cancel = ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp);
         BitmapStickerIcon bitmapStickerIcon1 = new BitmapStickerIcon(ic_cancel, 0);
         bitmapStickerIcon1.setIconEvent(new DeleteIconEvent());
-        Drawable ic_scale = android.support.v4.content.a_2.a(this, R.drawable.sticker_ic_scale_white_18dp);
+        Drawable ic_scale = ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp);
         BitmapStickerIcon bitmapStickerIcon2 = new BitmapStickerIcon(ic_scale, 3);
         bitmapStickerIcon2.setIconEvent(new ZoomIconEvent());
-        Drawable ic_flip = android.support.v4.content.a_2.a(this, R.drawable.sticker_ic_flip_white_18dp);
+        Drawable ic_flip = ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp);
         BitmapStickerIcon bitmapStickerIcon3 = new BitmapStickerIcon(ic_flip, 1);
         bitmapStickerIcon3.setIconEvent(new FlipIconEvent());
-        Drawable ic_tune = android.support.v4.content.a_2.a(this, R.drawable.sticker_ic_opacity_white_18dp);
+        Drawable ic_tune = ContextCompat.getDrawable(this, R.drawable.sticker_ic_opacity_white_18dp);
         BitmapStickerIcon opacityIcon = new BitmapStickerIcon(ic_tune, 2);
         opacityIcon.setIconEvent(new OpacityIconEvent());
         this.stickerView.setIcons(Arrays.asList(bitmapStickerIcon1, bitmapStickerIcon2, bitmapStickerIcon3, opacityIcon));
@@ -2209,7 +2210,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showFrameFragment() {
-        e().a().a(R.id.source_fragment, frameFragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, frameFragment).commit();
 
     }
 
@@ -2246,7 +2247,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
     private void showPaintFragment() {
 
-        e().a().a(R.id.source_fragment, paintFragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, paintFragment).commit();
 
     }
 
@@ -2278,7 +2279,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showStickerFragment() {
-        e().a().a(R.id.source_fragment, stickerFragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, stickerFragment).commit();
 
     }
 
@@ -2310,7 +2311,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showOverlayFragment() {
-        e().a().a(R.id.source_fragment, overlayFragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, overlayFragment).commit();
 
     }
 
@@ -2342,7 +2343,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showPhotoBorderFragment() {
-        e().a().a(R.id.source_fragment, photoBorderFragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, photoBorderFragment).commit();
 
     }
 
@@ -2374,7 +2375,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showBgBorderFragment() {
-        e().a().a(R.id.source_fragment, bgBorderFragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, bgBorderFragment).commit();
 
     }
 
@@ -2404,35 +2405,35 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         // Back press closes the topmost thing in this order: fragments, then open panels, then
         // sticker selection, then the quit dialog.
         if (adjustFragment != null && adjustFragment.isVisible()) {
-            e().a().a(adjustFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(adjustFragment).commit();
         } else if (effectFragment != null && effectFragment.isVisible()) {
             // Effect and shape fragments may refuse to close. Back then does nothing.
             if (effectFragment.canClose()) {
-                e().a().a(effectFragment).d();
+                getSupportFragmentManager().beginTransaction().remove(effectFragment).commit();
             }
         } else if (shapeFragment != null && shapeFragment.isVisible()) {
             if (shapeFragment.canClose()) {
-                e().a().a(shapeFragment).d();
+                getSupportFragmentManager().beginTransaction().remove(shapeFragment).commit();
             }
         } else if (textFragment != null && textFragment.isVisible()) {
-            e().a().a(textFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(textFragment).commit();
         } else if (frameFragment != null && frameFragment.isVisible()) {
-            e().a().a(frameFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(frameFragment).commit();
             framesLoading = false;
         } else if (overlayFragment != null && overlayFragment.isVisible()) {
-            e().a().a(overlayFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(overlayFragment).commit();
             overlaysLoading = false;
         } else if (photoBorderFragment != null && photoBorderFragment.isVisible()) {
-            e().a().a(photoBorderFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(photoBorderFragment).commit();
             photoBordersLoading = false;
         } else if (bgBorderFragment != null && bgBorderFragment.isVisible()) {
-            e().a().a(bgBorderFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(bgBorderFragment).commit();
             bgBordersLoading = false;
         } else if (paintFragment != null && paintFragment.isVisible()) {
-            e().a().a(paintFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(paintFragment).commit();
             paintsLoading = false;
         } else if (stickerFragment != null && stickerFragment.isVisible()) {
-            e().a().a(stickerFragment).d();
+            getSupportFragmentManager().beginTransaction().remove(stickerFragment).commit();
             stickersLoading = false;
         } else if (paintLayout.getVisibility() == View.VISIBLE || stickerLayout.getVisibility() == View.VISIBLE || eraseLayout.getVisibility() == View.VISIBLE || bgLayout.getVisibility() == View.VISIBLE || photoBorderLayout.getVisibility() == View.VISIBLE || bgBorderLayout.getVisibility() == View.VISIBLE || overlayLayout.getVisibility() == View.VISIBLE || opacityLayout.getVisibility() == View.VISIBLE) {
             paintView.mode = PaintView.Mode.FALSE;
@@ -2653,7 +2654,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 hideAllPanels();
                 if (imageLoaded) {
                     adjustFragment = AdjustFragment.newInstance();
-                    e().a().a(R.id.source_fragment, adjustFragment).d();
+                    getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, adjustFragment).commit();
                     return;
                 }
                 Toast.makeText(getApplicationContext(), "Pl's Select Image .", Toast.LENGTH_SHORT).show();
@@ -2729,7 +2730,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 hideAllPanels();
                 if (imageLoaded) {
                     textFragment = new TextFragment(textListener);
-                    e().a().a(R.id.source_fragment, textFragment).d();
+                    getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, textFragment).commit();
                     return;
                 }
                 Toast.makeText(getApplicationContext(), "Pl's Select Image .", Toast.LENGTH_SHORT).show();
@@ -2886,7 +2887,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     private void showShapePanel() {
         {
             shapeFragment = ShapeFragment.newInstance();
-            e().a().a(R.id.source_fragment, shapeFragment).d();
+            getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, shapeFragment).commit();
 
         }
     }
@@ -2894,7 +2895,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
     private void showAdjustPanel() {
         {
             effectFragment = EffectFragment.newInstance();
-            e().a().a(R.id.source_fragment, effectFragment).d();
+            getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, effectFragment).commit();
 
         }
     }
@@ -2915,7 +2916,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         PaintAdapter paintPanelListAdapter = new PaintAdapter(this, paints, paintListener);
         paintRecycler.setAdapter(paintPanelListAdapter);
         // Scrolls the rebuilt list to the given position. 0 means the start.
-        paintRecycler.c(index);
+        paintRecycler.scrollToPosition(index);
     }
 
     private void showPhotoBorderPanel(int index) {
@@ -2926,7 +2927,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         ArrayList<BorderResponse.Border> borders = new PhotoBorderStore().getAll(this);
         PhotoBorderAdapter photoBorderListAdapter = new PhotoBorderAdapter(this, borders, photoBorderListener);
         photoBorderRecycler.setAdapter(photoBorderListAdapter);
-        photoBorderRecycler.c(index);
+        photoBorderRecycler.scrollToPosition(index);
     }
 
 
@@ -2938,7 +2939,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         ArrayList<BorderResponse.Border> borders = new BgBorderStore().getAll(this);
         BgBorderAdapter photoBorderListAdapter = new BgBorderAdapter(this, borders, bgBorderListener);
         bgBorderRecycler.setAdapter(photoBorderListAdapter);
-        bgBorderRecycler.c(index);
+        bgBorderRecycler.scrollToPosition(index);
     }
 
 
@@ -2950,7 +2951,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         ArrayList<OverlayResponse.Group.Overlay> overlays = new OverlayStore().getAll(this);
         OverlayAdapter o_listAdapter = new OverlayAdapter(this, overlays, overlayListener);
         overlayRecycler.setAdapter(o_listAdapter);
-        overlayRecycler.c(position);
+        overlayRecycler.scrollToPosition(position);
     }
 
     /**
@@ -2971,7 +2972,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         ArrayList<FrameResponse.Frame> frames = new FrameStore().getAll(this);
         FrameAdapter f_listAdapter = new FrameAdapter(this, frames, bgListener);
         bgRecycler.setAdapter(f_listAdapter);
-        bgRecycler.c(index);
+        bgRecycler.scrollToPosition(index);
     }
 
     /**
@@ -3089,7 +3090,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
      * tinted with the theme colour.
      */
     @TargetApi(Build.VERSION_CODES.M)
-    public class BottomAdapter extends RecyclerView.a_2 {
+    public class BottomAdapter extends RecyclerView.Adapter {
 
 
         private Context context;
@@ -3104,13 +3105,11 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         private TextView selectedLabel;
 
         @Override
-        public RecyclerView.x a(ViewGroup parent, int viewType) {
-            RecyclerView.x holder = null;
-            holder = createItemHolder(parent, viewType);
-            return holder;
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createItemHolder(parent, viewType);
         }
 
-        class BottomViewHolder extends RecyclerView.x {
+        class BottomViewHolder extends RecyclerView.ViewHolder {
             private ImageView iconView;
             private TextView labelView;
             private LinearLayout itemLayout;
@@ -3133,8 +3132,8 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             // Items bound to the right of the last bound one animate in from the left, and the
             // others from the right.
             Animation animation = AnimationUtils.loadAnimation(context, position > lastPosition ? R.anim.left_to_right : R.anim.right_to_left);
-            holder.a.startAnimation(animation);
-            lastPosition = holder.e();
+            holder.itemView.startAnimation(animation);
+            lastPosition = holder.getAdapterPosition();
             // The layout's id holds the position, so the click handler can read it back into
             // selectedId.
             holder.itemLayout.setId(position);
@@ -3162,14 +3161,14 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 selectedIcon.setColorFilter(selectedColor);
                 selectedLabel.setTextColor(selectedColor);
 
-                int pos = holder.e();
+                int pos = holder.getAdapterPosition();
 
                 // Keep the neighbouring item in view while scrolling through the menu
-                if (pos > bottomLayoutManager.o() - 1) {
-                    bottomRecycler.getLayoutManager().e(bottomLayoutManager.o() + 1);
+                if (pos > bottomLayoutManager.findLastVisibleItemPosition() - 1) {
+                    bottomRecycler.getLayoutManager().scrollToPosition(bottomLayoutManager.findLastVisibleItemPosition() + 1);
 
-                } else if (pos < bottomLayoutManager.m() + 1) {
-                    bottomRecycler.getLayoutManager().e(bottomLayoutManager.m() - 1);
+                } else if (pos < bottomLayoutManager.findFirstVisibleItemPosition() + 1) {
+                    bottomRecycler.getLayoutManager().scrollToPosition(bottomLayoutManager.findFirstVisibleItemPosition() - 1);
                 }
                 // The adapter position, not the stored id, decides the menu action.
                 onBottomMenuItemSelected(pos);
@@ -3177,12 +3176,12 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void a(RecyclerView.x holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindItemHolder((BottomViewHolder) holder, position);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return iconIds.length;
         }
 

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * A row of stored items, one thumbnail each, from their local files. A tap hands the position on.
  */
-public abstract class ItemAdapter extends RecyclerView.a_2 {
+public abstract class ItemAdapter extends RecyclerView.Adapter {
     private final Context context;
     private final List<String> paths;
     private final DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -51,18 +51,19 @@ public abstract class ItemAdapter extends RecyclerView.a_2 {
     abstract void onItemClick(int position);
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
-        return new RecyclerView.x(LayoutInflater.from(context).inflate(R.layout.item_thumb, parent, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_thumb, parent, false)) {
+        };
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
-        ImageLoader.getInstance().displayImage(uri(position), (ImageView) holder.a, options, null, null);
-        holder.a.setOnClickListener(v -> onItemClick(position));
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ImageLoader.getInstance().displayImage(uri(position), (ImageView) holder.itemView, options, null, null);
+        holder.itemView.setOnClickListener(v -> onItemClick(position));
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return paths.size();
     }
 }

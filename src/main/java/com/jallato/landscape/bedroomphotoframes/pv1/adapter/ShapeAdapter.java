@@ -11,7 +11,7 @@ import com.jallato.landscape.bedroomphotoframes.pv1.R;
 /**
  * The shape list; selectedItem marks the chosen one (null: none).
  */
-public class ShapeAdapter extends RecyclerView.a_2 {
+public class ShapeAdapter extends RecyclerView.Adapter {
 
     public static Integer selectedItem;
 
@@ -30,20 +30,21 @@ public class ShapeAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
-        return new RecyclerView.x(LayoutInflater.from(context).inflate(R.layout.item_shape, parent, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_shape, parent, false)) {
+        };
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
-        ImageView view = (ImageView) holder.a;
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ImageView view = (ImageView) holder.itemView;
         view.setImageResource(shapeResIds[position]);
         view.setActivated(Integer.valueOf(position).equals(selectedItem));
-        view.setOnClickListener(v -> listener.onShapeClick(holder.e()));
+        view.setOnClickListener(v -> listener.onShapeClick(holder.getAdapterPosition()));
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return shapeResIds.length;
     }
 }

@@ -49,7 +49,7 @@ public class ShapeFragment extends Fragment {
             listener.refreshFilteredImage();
         }));
         if (selectedShape != null) {
-            recycler.c(selectedShape);
+            recycler.scrollToPosition(selectedShape);
         }
         view.findViewById(R.id.btnShapeReset).setOnClickListener(v -> {
             selectedShape = null;
