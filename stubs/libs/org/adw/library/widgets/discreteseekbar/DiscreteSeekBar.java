@@ -12,24 +12,24 @@ import android.view.View;
 
 public class DiscreteSeekBar extends View {
 
-    public interface d_2 {
-        void a(DiscreteSeekBar seekBar, int value, boolean fromUser);
+    public interface OnProgressChangeListener {
+        void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser);
 
-        void a(DiscreteSeekBar seekBar);
+        void onStartTrackingTouch(DiscreteSeekBar seekBar);
 
-        void b(DiscreteSeekBar seekBar);
+        void onStopTrackingTouch(DiscreteSeekBar seekBar);
     }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final int max = 255;
     private int progress;
-    private d_2 listener;
+    private OnProgressChangeListener listener;
 
     public DiscreteSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setOnProgressChangeListener(d_2 listener) {
+    public void setOnProgressChangeListener(OnProgressChangeListener listener) {
         this.listener = listener;
     }
 
@@ -47,7 +47,7 @@ public class DiscreteSeekBar extends View {
             progress = value;
             invalidate();
             if (listener != null) {
-                listener.a(this, value, fromUser);
+                listener.onProgressChanged(this, value, fromUser);
             }
         }
     }
@@ -56,14 +56,14 @@ public class DiscreteSeekBar extends View {
     public boolean onTouchEvent(MotionEvent event) {
         int w = getWidth() - getPaddingLeft() - getPaddingRight();
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN && listener != null) {
-            listener.a(this);
+            listener.onStartTrackingTouch(this);
         }
         if (w > 0) {
             update(Math.round((event.getX() - getPaddingLeft()) * max / w), true);
         }
         int action = event.getActionMasked();
         if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && listener != null) {
-            listener.b(this);
+            listener.onStopTrackingTouch(this);
         }
         return true;
     }

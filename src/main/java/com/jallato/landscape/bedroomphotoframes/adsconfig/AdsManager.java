@@ -2,8 +2,8 @@ package com.jallato.landscape.bedroomphotoframes.adsconfig;
 
 import android.content.Context;
 
-import com.facebook.ads.j;
-import com.facebook.ads.l;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 
@@ -23,12 +23,12 @@ public class AdsManager {
         return instance;
     }
 
-    public j loadInterstitial(Context context) {
-        return new j();
+    public InterstitialAd loadInterstitial(Context context) {
+        return new InterstitialAd();
     }
 
-    public j setInterstitialListener(j interstitial, l listener) {
-        interstitial.a(listener);
+    public InterstitialAd setInterstitialListener(InterstitialAd interstitial, InterstitialAdListener listener) {
+        interstitial.setAdListener(listener);
         return interstitial;
     }
 

@@ -36,7 +36,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.ads.j;
+import com.facebook.ads.InterstitialAd;
 import com.jallato.landscape.bedroomphotoframes.adsconfig.AdsManager;
 import com.jallato.landscape.bedroomphotoframes.adsconfig.AppController;
 import com.jallato.landscape.bedroomphotoframes.pv1.R;
@@ -279,7 +279,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
      * can differ.
      */
     private int imageAlpha = 110;
-    private j adFragment;
+    private InterstitialAd interstitialAd;
     private EffectFragment effectFragment;
     private ShapeFragment shapeFragment;
     private AdjustFragment adjustFragment;
@@ -1099,7 +1099,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         saving = false;
         // The interstitial is reloaded on every start for showAdThenSave to use. saving is cleared
         // so coming back from the save screen allows a new export.
-        adFragment = AdsManager.getInstance(activeInstance).loadInterstitial(activeInstance);
+        interstitialAd = AdsManager.getInstance(activeInstance).loadInterstitial(activeInstance);
     }
 
     /**
@@ -1180,10 +1180,10 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     ImageEditingActivity.this.stickerView.invalidate();
                 });
                 DiscreteSeekBar stickerAlphaSeekBar = (DiscreteSeekBar) findViewById(R.id.sticker_seekBar2);
-                stickerAlphaSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.d_2() {
+                stickerAlphaSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
 
                     @Override
-                    public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+                    public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                         Sticker sticker = ImageEditingActivity.this.stickerView.getHandlingSticker();
                         // The alpha is applied to the drawable and also recorded, so the bar can
                         // be restored on the next edit.
@@ -1193,12 +1193,12 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void a(DiscreteSeekBar seekBar) {
+                    public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
                     }
 
                     @Override
-                    public void b(DiscreteSeekBar seekBar) {
+                    public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
 
                     }
                 });
@@ -2796,33 +2796,33 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
             switch (AdsManager.interstitialCounter) {
                 case 4:
-                    AdsManager.getInstance(activeInstance).setInterstitialListener(this.adFragment, new com.facebook.ads.l() {
+                    AdsManager.getInstance(activeInstance).setInterstitialListener(this.interstitialAd, new com.facebook.ads.InterstitialAdListener() {
                         @Override
-                        public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 adError) {
+                        public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                             launchPhotoSave();
                         }
 
                         @Override
-                        public void a(com.facebook.ads.a_2 ad) {
+                        public void onAdLoaded(com.facebook.ads.Ad ad) {
                         }
 
                         @Override
-                        public void b(com.facebook.ads.a_2 ad) {
+                        public void onAdClicked(com.facebook.ads.Ad ad) {
                         }
 
                         @Override
-                        public void c(com.facebook.ads.a_2 ad) {
+                        public void onLoggingImpression(com.facebook.ads.Ad ad) {
                         }
 
                         @Override
-                        public void d(com.facebook.ads.a_2 ad) {
+                        public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
                         }
 
                         @Override
-                        public void e(com.facebook.ads.a_2 ad) {
+                        public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                             launchPhotoSave();
                         }
-                    }).b();
+                    }).show();
                     break;
 
                 default:
@@ -2830,8 +2830,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     break;
             }
             // interstitialCounter cycles 0..4. The save only waits on the interstitial when the
-            // counter is 4, which is one online save in five. Both the two-argument callback and
-            // e(...) continue to launchPhotoSave. Offline saves skip the ad and are not counted.
+            // counter is 4, which is one online save in five. Both onError and
+            // onInterstitialDismissed continue to launchPhotoSave. Offline saves skip the ad and are
+            // not counted.
             AdsManager.interstitialCounter++;
             if (AdsManager.interstitialCounter > 4) {
                 AdsManager.interstitialCounter = 0;

@@ -1,10 +1,10 @@
 // Stand-in for the ad network's error (ads are not rebuilt).
 package com.facebook.ads;
 
-public class c_2 {
+public class AdError {
     public final String message;
 
-    public c_2(String message) {
+    public AdError(String message) {
         this.message = message;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the ad network's ad type (ads are not rebuilt).
 package com.facebook.ads;
 
-public interface a_2 {
+public interface Ad {
 }
