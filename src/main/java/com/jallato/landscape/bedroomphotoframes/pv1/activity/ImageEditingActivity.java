@@ -403,11 +403,11 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         progressBar.setVisibility(View.GONE);
     }
 
-    private void setImageAlphaCompat(ImageView mainImageView, int i) {
+    private void setImageAlphaCompat(ImageView view, int alpha) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-            mainImageView.setAlpha(i);
+            view.setAlpha(alpha);
         } else {
-            mainImageView.setImageAlpha(i);
+            view.setImageAlpha(alpha);
         }
     }
 
@@ -532,23 +532,22 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
                 }
             }, null);
-            stickerListener = sticker_path -> {
+            stickerListener = stickerPath -> {
                 Bitmap bitmap = null;
                 try {
-                    bitmap = ImageLoader.getInstance().loadImageSync(sticker_path);
+                    bitmap = ImageLoader.getInstance().loadImageSync(stickerPath);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                Bitmap staticBitmap = bitmap;
-                if (staticBitmap != null) {
+                if (bitmap != null) {
                     // The sticker gets a transparent margin of 50 px on each side and 100 px above
                     // and below. A 200 × 300 bitmap becomes 300 × 500, with the original drawn at
                     // (50, 100).
-                    Bitmap decoratedBitmap = Bitmap.createBitmap(staticBitmap.getWidth() + 100, staticBitmap.getHeight() + 200, staticBitmap.getConfig());
-                    new Canvas(decoratedBitmap).drawBitmap(staticBitmap, 50, 100, null);
+                    Bitmap decoratedBitmap = Bitmap.createBitmap(bitmap.getWidth() + 100, bitmap.getHeight() + 200, bitmap.getConfig());
+                    new Canvas(decoratedBitmap).drawBitmap(bitmap, 50, 100, null);
                     BitmapDrawable drawable = new BitmapDrawable(getResources(), decoratedBitmap);
                     DrawableSticker sticker = new DrawableSticker(drawable);
                     stickerView.addSticker(sticker);
@@ -642,8 +641,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     showOverlayPanel(position);
             };
             paintListener = (position, bitmaps, dataSetChanged) -> {
-                PaintView.Mode mode = PaintView.Mode.PAINT;
-                paintView.mode = mode;
+                paintView.mode = PaintView.Mode.PAINT;
                 paintSelected = true;
                 // The list is rebuilt from scratch, skipping null entries. paintView gets the
                 // growing list once per added bitmap.
@@ -700,10 +698,10 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 if (dataSetChanged)
                     showBgPanel(position);
             };
-            photoBorderListener = (position, overlay_path, dataSetChanged) -> {
+            photoBorderListener = (position, borderPath, dataSetChanged) -> {
                 Bitmap bitmap = null;
                 try {
-                    bitmap = ImageLoader.getInstance().loadImageSync(overlay_path);
+                    bitmap = ImageLoader.getInstance().loadImageSync(borderPath);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -745,10 +743,10 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 if (dataSetChanged)
                     showPhotoBorderPanel(position);
             };
-            bgBorderListener = (position, frame_path, dataSetChanged) -> {
+            bgBorderListener = (position, borderPath, dataSetChanged) -> {
                 Bitmap bitmap = null;
                 try {
-                    bitmap = ImageLoader.getInstance().loadImageSync(frame_path);
+                    bitmap = ImageLoader.getInstance().loadImageSync(borderPath);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -1254,11 +1252,11 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
      * sourceBitmap keeps the picked image as given. originalBitmap is that image scaled to the
      * screen and is the base for every later rebuild.
      */
-    private void setSourceBitmap(Bitmap orignalBitmap) {
+    private void setSourceBitmap(Bitmap pickedBitmap) {
         stickerView.setVisibility(View.VISIBLE);
         imgSeekLayout.setVisibility(View.VISIBLE);
         shapeSeekLayout.setVisibility(View.VISIBLE);
-        sourceBitmap = orignalBitmap;
+        sourceBitmap = pickedBitmap;
         originalBitmap = BitmapUtils.scale(sourceBitmap, screenWidth, screenHeight);
         // The view's pan, zoom, rotation and pivot are all reset, so a new image starts
         // untransformed.
@@ -2662,7 +2660,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             case 3:
                 hideAllPanels();
                 if (imageLoaded) {
-                    showAdjustPanel();
+                    showEffectPanel();
                     return;
                 }
                 Toast.makeText(getApplicationContext(), "Pl's Select Image .", Toast.LENGTH_SHORT).show();
@@ -2846,12 +2844,12 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         // The toast is posted to the UI thread. The save screen gets savedPath, which is null if
         // no export has completed.
         runOnUiThread(() -> Toast.makeText(activeInstance, getResources().getString(R.string.save_image), Toast.LENGTH_SHORT).show());
-        Intent save_intent = new Intent(getApplicationContext(), PhotoSaveActivity.class);
-        save_intent.putExtra("fromFrames", true);
-        save_intent.putExtra("imgFilePath", savedPath);
-        save_intent.putExtra("shareColor", R.color.color_theme_photo_editor);
-        save_intent.putExtra("orientation", 0);
-        startActivity(save_intent);
+        Intent saveIntent = new Intent(getApplicationContext(), PhotoSaveActivity.class);
+        saveIntent.putExtra("fromFrames", true);
+        saveIntent.putExtra("imgFilePath", savedPath);
+        saveIntent.putExtra("shareColor", R.color.color_theme_photo_editor);
+        saveIntent.putExtra("orientation", 0);
+        startActivity(saveIntent);
     }
 
     private void showStickerPanel() {
@@ -2893,7 +2891,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void showAdjustPanel() {
+    private void showEffectPanel() {
         {
             effectFragment = EffectFragment.newInstance();
             getSupportFragmentManager().beginTransaction().add(R.id.source_fragment, effectFragment).commit();
@@ -2938,8 +2936,8 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         bottomRecycler.setVisibility(View.GONE);
         bgBorderLayout.setVisibility(View.VISIBLE);
         ArrayList<BorderResponse.Border> borders = new BgBorderStore().getAll(this);
-        BgBorderAdapter photoBorderListAdapter = new BgBorderAdapter(this, borders, bgBorderListener);
-        bgBorderRecycler.setAdapter(photoBorderListAdapter);
+        BgBorderAdapter bgBorderListAdapter = new BgBorderAdapter(this, borders, bgBorderListener);
+        bgBorderRecycler.setAdapter(bgBorderListAdapter);
         bgBorderRecycler.scrollToPosition(index);
     }
 
@@ -2950,8 +2948,8 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         bottomRecycler.setVisibility(View.GONE);
         overlayLayout.setVisibility(View.VISIBLE);
         ArrayList<OverlayResponse.Group.Overlay> overlays = new OverlayStore().getAll(this);
-        OverlayAdapter o_listAdapter = new OverlayAdapter(this, overlays, overlayListener);
-        overlayRecycler.setAdapter(o_listAdapter);
+        OverlayAdapter overlayListAdapter = new OverlayAdapter(this, overlays, overlayListener);
+        overlayRecycler.setAdapter(overlayListAdapter);
         overlayRecycler.scrollToPosition(position);
     }
 
@@ -2971,8 +2969,8 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         bottomRecycler.setVisibility(View.GONE);
         bgLayout.setVisibility(View.VISIBLE);
         ArrayList<FrameResponse.Frame> frames = new FrameStore().getAll(this);
-        FrameAdapter f_listAdapter = new FrameAdapter(this, frames, bgListener);
-        bgRecycler.setAdapter(f_listAdapter);
+        FrameAdapter frameListAdapter = new FrameAdapter(this, frames, bgListener);
+        bgRecycler.setAdapter(frameListAdapter);
         bgRecycler.scrollToPosition(index);
     }
 
