@@ -59,7 +59,7 @@ public class PaintStickerTextTest {
 
     private void start() {
         activity = startWithPhoto(photo(300, 300, Color.GRAY));
-        stickerView = (StickerView) activity.findViewById(R.id.stickerView);
+        stickerView = activity.findViewById(R.id.stickerView);
     }
 
     private int pixel(float x, float y) {
@@ -169,7 +169,7 @@ public class PaintStickerTextTest {
     public void typedTextBecomesASticker() {
         start();
         tapMenu(activity, 11);
-        EditText editText = (EditText) activity.findViewById(R.id.edtText);
+        EditText editText = activity.findViewById(R.id.edtText);
         editText.setText("Hi");
         ((ViewGroup) activity.findViewById(R.id.layoutTextColors)).getChildAt(2).performClick();
         idle();

@@ -18,7 +18,7 @@ public class FullScreenAdActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_screen_ad);
         DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.no_image).showImageOnFail(R.drawable.no_image).build();
-        ImageLoader.getInstance().displayImage(AppData.fullScreenAd, (ImageView) findViewById(R.id.adImageView), options, null, null);
+        ImageLoader.getInstance().displayImage(AppData.fullScreenAd, (ImageView) findViewById(R.id.adImageView), options);
         findViewById(R.id.adCloseView).setOnClickListener(v -> close());
     }
 

@@ -498,28 +498,28 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             screenWidth = DisplayUtils.getScreenWidth(this);
             screenHeight = DisplayUtils.getScreenHeight(this);
 
-            progressBar = (ProgressBar) findViewById(R.id.progressBar);
+            progressBar = findViewById(R.id.progressBar);
             progressBar.setVisibility(View.VISIBLE);
-            overlayImageView = (ImageView) findViewById(R.id.imgViewOverlay);
+            overlayImageView = findViewById(R.id.imgViewOverlay);
             overlayImageView.setVisibility(View.GONE);
             findViewById(R.id.eraserImageView).setOnClickListener(this);
-            noImageLayout = (RelativeLayout) findViewById(R.id.relNoImage);
+            noImageLayout = findViewById(R.id.relNoImage);
             noImageLayout.setVisibility(View.GONE);
 
             noImageLayout.setOnClickListener(v -> openPhotoPicker());
-            stickerView = (StickerView) findViewById(R.id.stickerView);
-            bottomRecycler = (RecyclerView) findViewById(R.id.recyclerViewBottom);
-            overlayRecycler = (RecyclerView) findViewById(R.id.recyclerViewOverlay);
-            paintRecycler = (RecyclerView) findViewById(R.id.recyclerViewPaint);
-            penSizeLayout = (LinearLayout) findViewById(R.id.layoutPenSize);
-            penOpacityLayout = (LinearLayout) findViewById(R.id.layoutPenOpacity);
-            frameImageView = (ImageView) findViewById(R.id.imgViewFrame);
-            mainImageView = (CustomImageView) findViewById(R.id.myTouchView1);
-            opacityImageView = (ImageView) findViewById(R.id.img_opacity);
-            blurTextView = (TextView) findViewById(R.id.txt_blur);
-            snackBarLayout = (RelativeLayout) findViewById(R.id.relSnackBar);
+            stickerView = findViewById(R.id.stickerView);
+            bottomRecycler = findViewById(R.id.recyclerViewBottom);
+            overlayRecycler = findViewById(R.id.recyclerViewOverlay);
+            paintRecycler = findViewById(R.id.recyclerViewPaint);
+            penSizeLayout = findViewById(R.id.layoutPenSize);
+            penOpacityLayout = findViewById(R.id.layoutPenOpacity);
+            frameImageView = findViewById(R.id.imgViewFrame);
+            mainImageView = findViewById(R.id.myTouchView1);
+            opacityImageView = findViewById(R.id.img_opacity);
+            blurTextView = findViewById(R.id.txt_blur);
+            snackBarLayout = findViewById(R.id.relSnackBar);
 
-            effectOpacitySeek = (VerticalSeekBar) findViewById(R.id.image_effect_Opacity);
+            effectOpacitySeek = findViewById(R.id.image_effect_Opacity);
             // The first default frame loads asynchronously into frameImageView. The callback keeps
             // it as bgBitmap, so a bg border can be applied before any background is picked.
             ImageLoader.getInstance().displayImage(DefaultFrames.urls.get(0), frameImageView, displayOptions, new SimpleImageLoadingListener() {
@@ -784,24 +784,24 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             };
             // Stays null until an export sets it.
             savedPath = null;
-            overlayLayout = (LinearLayout) findViewById(R.id.layoutOverlay);
-            eraseLayout = (LinearLayout) findViewById(R.id.layErase);
-            paintLayout = (LinearLayout) findViewById(R.id.layout_paint);
-            eraseSeekBar = (VerticalSeekBar) findViewById(R.id.resize_EraseSeek);
-            paintView = (PaintView) findViewById(R.id.paintView);
+            overlayLayout = findViewById(R.id.layoutOverlay);
+            eraseLayout = findViewById(R.id.layErase);
+            paintLayout = findViewById(R.id.layout_paint);
+            eraseSeekBar = findViewById(R.id.resize_EraseSeek);
+            paintView = findViewById(R.id.paintView);
             // Painting is off until a paint is picked.
             paintView.mode = PaintView.Mode.FALSE;
 
-            photoBorderLayout = (LinearLayout) findViewById(R.id.layout_photo_border);
-            bgBorderLayout = (LinearLayout) findViewById(R.id.layout_bg_border);
+            photoBorderLayout = findViewById(R.id.layout_photo_border);
+            bgBorderLayout = findViewById(R.id.layout_bg_border);
 
-            bgLayout = (LinearLayout) findViewById(R.id.layout_bg);
-            stickerLayout = (LinearLayout) findViewById(R.id.layout_sticker);
-            opacityLayout = (LinearLayout) findViewById(R.id.layOpacity);
-            shapeSeekLayout = (LinearLayout) findViewById(R.id.seekShapeLayout);
-            imgOpacitySeek = (SeekBar) findViewById(R.id.seekImgOpacity);
-            shapeBlurSeek = (SeekBar) findViewById(R.id.seekShapeBlur);
-            seekBarsLayout = (LinearLayout) findViewById(R.id.layoutSeekBars);
+            bgLayout = findViewById(R.id.layout_bg);
+            stickerLayout = findViewById(R.id.layout_sticker);
+            opacityLayout = findViewById(R.id.layOpacity);
+            shapeSeekLayout = findViewById(R.id.seekShapeLayout);
+            imgOpacitySeek = findViewById(R.id.seekImgOpacity);
+            shapeBlurSeek = findViewById(R.id.seekShapeBlur);
+            seekBarsLayout = findViewById(R.id.layoutSeekBars);
             setupStickers();
             mainImageView.setOnTouchListener(new MultiTouchListener(true, true, true, frameImageView));
             findViewById(R.id.noBgImageView).setOnClickListener(this);
@@ -890,13 +890,13 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     setImageAlphaCompat(mainImageView, imageAlpha);
                 }
             });
-            imgSeekLayout = (LinearLayout) findViewById(R.id.seekImgLayout);
+            imgSeekLayout = findViewById(R.id.seekImgLayout);
             imgSeekLayout.setVisibility(View.GONE);
             shapeSeekLayout.setVisibility(View.GONE);
 
             eraseSeekBar.setProgress(25);
             eraseSeekBar.setOnSeekBarChangeListener(null);
-            VerticalSeekBar penSize = (VerticalSeekBar) findViewById(R.id.seekPenSize);
+            VerticalSeekBar penSize = findViewById(R.id.seekPenSize);
             penSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -923,7 +923,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             // relies on this 0..6 range.
             penSize.setMax(6);
 
-            VerticalSeekBar penOpacity = (VerticalSeekBar) findViewById(R.id.seekPenOpacity);
+            VerticalSeekBar penOpacity = findViewById(R.id.seekPenOpacity);
             penOpacity.setMax(255);
             // The pen starts fully opaque.
             penOpacity.setProgress(255);
@@ -1047,15 +1047,15 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
             overlayRecycler.setLayoutManager(overlayLayoutManager);
             paintRecycler.setLayoutManager(paintLayoutManager);
-            bgRecycler = (RecyclerView) findViewById(R.id.recyclerViewBG);
+            bgRecycler = findViewById(R.id.recyclerViewBG);
             bgRecycler.setLayoutManager(bgLayoutManager);
 
-            stickerRecycler = (RecyclerView) findViewById(R.id.recyclerViewSticker);
+            stickerRecycler = findViewById(R.id.recyclerViewSticker);
             stickerRecycler.setLayoutManager(stickerLayoutManager);
-            photoBorderRecycler = (RecyclerView) findViewById(R.id.recyclerViewPhotoBorder);
+            photoBorderRecycler = findViewById(R.id.recyclerViewPhotoBorder);
             photoBorderRecycler.setLayoutManager(photoBorderLayoutManager);
 
-            bgBorderRecycler = (RecyclerView) findViewById(R.id.recyclerViewBgBorder);
+            bgBorderRecycler = findViewById(R.id.recyclerViewBgBorder);
             bgBorderRecycler.setLayoutManager(bgBorderLayoutManager);
 
             // One decoration instance is shared by all six lists. Any exception leaves them
@@ -1165,7 +1165,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onStickerEditRequested(Sticker currentSticker) {
-                ColorSeekBar stickerColorSeekBar = (ColorSeekBar) findViewById(R.id.sticker_seekBar1);
+                ColorSeekBar stickerColorSeekBar = findViewById(R.id.sticker_seekBar1);
                 // Restores the colour position stored on this sticker by an earlier edit.
                 stickerColorSeekBar.setColorBarPosition(currentSticker.getColorPosition());
                 stickerColorSeekBar.setOnColorChangeListener((colorBarPosition, alphaBarPosition, color) -> {
@@ -1177,7 +1177,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     sticker.setColorPosition((int) stickerColorSeekBar.getColorBarValue());
                     ImageEditingActivity.this.stickerView.invalidate();
                 });
-                DiscreteSeekBar stickerAlphaSeekBar = (DiscreteSeekBar) findViewById(R.id.sticker_seekBar2);
+                DiscreteSeekBar stickerAlphaSeekBar = findViewById(R.id.sticker_seekBar2);
                 stickerAlphaSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
 
                     @Override
@@ -1774,7 +1774,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     framesLoading = false;
                     try {
                         progressBar.setVisibility(View.GONE);
-                        DialogUtils.showDialog((Context) activeInstance, "Frames ", new DialogHelper.DialogListener() {
+                        DialogUtils.showDialog(activeInstance, "Frames ", new DialogHelper.DialogListener() {
                             @Override
                             public void onPositive() {
                             }
@@ -1798,7 +1798,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 framesLoading = false;
                 try {
                     progressBar.setVisibility(View.GONE);
-                    DialogUtils.showDialog((Context) activeInstance, "Frames ", new DialogHelper.DialogListener() {
+                    DialogUtils.showDialog(activeInstance, "Frames ", new DialogHelper.DialogListener() {
                         @Override
                         public void onPositive() {
                         }
@@ -1841,7 +1841,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     paintsLoading = false;
                     try {
                         progressBar.setVisibility(View.GONE);
-                        DialogUtils.showDialog((Context) activeInstance, "Paints ", new DialogHelper.DialogListener() {
+                        DialogUtils.showDialog(activeInstance, "Paints ", new DialogHelper.DialogListener() {
                             @Override
                             public void onPositive() {
 
@@ -1868,7 +1868,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 paintsLoading = false;
                 try {
                     progressBar.setVisibility(View.GONE);
-                    DialogUtils.showDialog((Context) activeInstance, "Paints ", new DialogHelper.DialogListener() {
+                    DialogUtils.showDialog(activeInstance, "Paints ", new DialogHelper.DialogListener() {
                         @Override
                         public void onPositive() {
                         }
@@ -1913,7 +1913,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     try {
                         progressBar.setVisibility(View.GONE);
                         e.printStackTrace();
-                        DialogUtils.showDialog((Context) activeInstance, "Overlay ", new DialogHelper.DialogListener() {
+                        DialogUtils.showDialog(activeInstance, "Overlay ", new DialogHelper.DialogListener() {
                             @Override
                             public void onPositive() {
 
@@ -1939,7 +1939,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 overlaysLoading = false;
                 try {
                     progressBar.setVisibility(View.GONE);
-                    DialogUtils.showDialog((Context) activeInstance, "Overlay ", new DialogHelper.DialogListener() {
+                    DialogUtils.showDialog(activeInstance, "Overlay ", new DialogHelper.DialogListener() {
                         @Override
                         public void onPositive() {
                         }
@@ -1987,7 +1987,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     try {
                         progressBar.setVisibility(View.GONE);
                         e.printStackTrace();
-                        DialogUtils.showDialog((Context) activeInstance, "Photo Borders ", new DialogHelper.DialogListener() {
+                        DialogUtils.showDialog(activeInstance, "Photo Borders ", new DialogHelper.DialogListener() {
                             @Override
                             public void onPositive() {
 
@@ -2013,7 +2013,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 photoBordersLoading = false;
                 try {
                     progressBar.setVisibility(View.GONE);
-                    DialogUtils.showDialog((Context) activeInstance, "Photo Borders ", new DialogHelper.DialogListener() {
+                    DialogUtils.showDialog(activeInstance, "Photo Borders ", new DialogHelper.DialogListener() {
                         @Override
                         public void onPositive() {
                         }
@@ -2058,7 +2058,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     bgBordersLoading = false;
                     try {
                         progressBar.setVisibility(View.GONE);
-                        DialogUtils.showDialog((Context) activeInstance, "BG Borders ", new DialogHelper.DialogListener() {
+                        DialogUtils.showDialog(activeInstance, "BG Borders ", new DialogHelper.DialogListener() {
                             @Override
                             public void onPositive() {
 
@@ -2085,7 +2085,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 bgBordersLoading = false;
                 try {
                     progressBar.setVisibility(View.GONE);
-                    DialogUtils.showDialog((Context) activeInstance, "BG Borders ", new DialogHelper.DialogListener() {
+                    DialogUtils.showDialog(activeInstance, "BG Borders ", new DialogHelper.DialogListener() {
                         @Override
                         public void onPositive() {
                         }
@@ -2128,7 +2128,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                     stickersLoading = false;
                     try {
                         progressBar.setVisibility(View.GONE);
-                        DialogUtils.showDialog((Context) activeInstance, "Stickers ", new DialogHelper.DialogListener() {
+                        DialogUtils.showDialog(activeInstance, "Stickers ", new DialogHelper.DialogListener() {
                             @Override
                             public void onPositive() {
 
@@ -2155,7 +2155,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 stickersLoading = false;
                 try {
                     progressBar.setVisibility(View.GONE);
-                    DialogUtils.showDialog((Context) activeInstance, "Stickers ", new DialogHelper.DialogListener() {
+                    DialogUtils.showDialog(activeInstance, "Stickers ", new DialogHelper.DialogListener() {
                         @Override
                         public void onPositive() {
                         }
@@ -2182,7 +2182,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             framesLoading = false;
             try {
                 progressBar.setVisibility(View.GONE);
-                DialogUtils.showDialog((Context) this, "Frames ", new DialogHelper.DialogListener() {
+                DialogUtils.showDialog(this, "Frames ", new DialogHelper.DialogListener() {
                     @Override
                     public void onPositive() {
                     }
@@ -2217,7 +2217,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             paintsLoading = false;
             try {
                 progressBar.setVisibility(View.GONE);
-                DialogUtils.showDialog((Context) this, "Paints ", new DialogHelper.DialogListener() {
+                DialogUtils.showDialog(this, "Paints ", new DialogHelper.DialogListener() {
                     @Override
                     public void onPositive() {
                     }
@@ -2254,7 +2254,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             stickersLoading = false;
             try {
                 progressBar.setVisibility(View.GONE);
-                DialogUtils.showDialog((Context) this, "Stickers ", new DialogHelper.DialogListener() {
+                DialogUtils.showDialog(this, "Stickers ", new DialogHelper.DialogListener() {
                     @Override
                     public void onPositive() {
                     }
@@ -2286,7 +2286,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             overlaysLoading = false;
             try {
                 progressBar.setVisibility(View.GONE);
-                DialogUtils.showDialog((Context) this, "Overlays ", new DialogHelper.DialogListener() {
+                DialogUtils.showDialog(this, "Overlays ", new DialogHelper.DialogListener() {
                     @Override
                     public void onPositive() {
                     }
@@ -2318,7 +2318,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             photoBordersLoading = false;
             try {
                 progressBar.setVisibility(View.GONE);
-                DialogUtils.showDialog((Context) this, "Photo Borders ", new DialogHelper.DialogListener() {
+                DialogUtils.showDialog(this, "Photo Borders ", new DialogHelper.DialogListener() {
                     @Override
                     public void onPositive() {
                     }
@@ -2350,7 +2350,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             bgBordersLoading = false;
             try {
                 progressBar.setVisibility(View.GONE);
-                DialogUtils.showDialog((Context) this, "BG Borders ", new DialogHelper.DialogListener() {
+                DialogUtils.showDialog(this, "BG Borders ", new DialogHelper.DialogListener() {
                     @Override
                     public void onPositive() {
                     }
@@ -3115,9 +3115,9 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
 
             BottomViewHolder(View itemView) {
                 super(itemView);
-                iconView = (ImageView) itemView.findViewById(R.id.imageView);
-                labelView = (TextView) itemView.findViewById(R.id.textView);
-                itemLayout = (LinearLayout) itemView.findViewById(R.id.layoutBottom);
+                iconView = itemView.findViewById(R.id.imageView);
+                labelView = itemView.findViewById(R.id.textView);
+                itemLayout = itemView.findViewById(R.id.layoutBottom);
             }
         }
 

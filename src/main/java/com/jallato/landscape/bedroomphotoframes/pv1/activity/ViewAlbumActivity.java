@@ -18,7 +18,7 @@ public class ViewAlbumActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_album);
-        LinearLayout list = (LinearLayout) findViewById(R.id.albumList);
+        LinearLayout list = findViewById(R.id.albumList);
         File dir = FileUtils.getOutputDir(this);
         File[] files = dir == null ? null : dir.listFiles((d, name) -> name.endsWith(".jpg"));
         if (files == null || files.length == 0) {

@@ -58,7 +58,7 @@ public abstract class ItemAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ImageLoader.getInstance().displayImage(uri(position), (ImageView) holder.itemView, options, null, null);
+        ImageLoader.getInstance().displayImage(uri(position), (ImageView) holder.itemView, options);
         holder.itemView.setOnClickListener(v -> onItemClick(position));
     }
 

@@ -50,7 +50,7 @@ public class EffectFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_effect, container, false);
-        LinearLayout list = (LinearLayout) view.findViewById(R.id.effectList);
+        LinearLayout list = view.findViewById(R.id.effectList);
         String[] names = getResources().getStringArray(R.array.effect_names);
         for (int i = 0; i < RULES.length; i++) {
             String rule = RULES[i];

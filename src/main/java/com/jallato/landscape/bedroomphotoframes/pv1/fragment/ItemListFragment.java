@@ -54,11 +54,11 @@ public abstract class ItemListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_item_list, container, false);
-        LinearLayout list = (LinearLayout) root.findViewById(R.id.itemList);
+        LinearLayout list = root.findViewById(R.id.itemList);
         List<String> thumbnails = thumbnails();
         for (int i = 0; i < thumbnails.size(); i++) {
             ImageView view = (ImageView) inflater.inflate(R.layout.item_list_thumb, list, false);
-            ImageLoader.getInstance().displayImage(thumbnails.get(i), view, options, null, null);
+            ImageLoader.getInstance().displayImage(thumbnails.get(i), view, options);
             final int index = i;
             view.setOnClickListener(v -> startDownload(index));
             list.addView(view);

@@ -39,7 +39,7 @@ public class ShapeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_shape, container, false);
         OnShapeListener listener = (OnShapeListener) getActivity();
-        RecyclerView recycler = (RecyclerView) view.findViewById(R.id.recyclerViewShape);
+        RecyclerView recycler = view.findViewById(R.id.recyclerViewShape);
         ShapeAdapter.selectedItem = selectedShape;
         recycler.setAdapter(new ShapeAdapter(getActivity(), SHAPES, position -> {
             selectedShape = position;

@@ -32,8 +32,8 @@ public class TextFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_text, container, false);
-        final EditText editText = (EditText) view.findViewById(R.id.edtText);
-        LinearLayout colors = (LinearLayout) view.findViewById(R.id.layoutTextColors);
+        final EditText editText = view.findViewById(R.id.edtText);
+        LinearLayout colors = view.findViewById(R.id.layoutTextColors);
         int[] swatches = getResources().getIntArray(R.array.text_colors);
         for (int color : swatches) {
             View swatch = inflater.inflate(R.layout.item_text_color, colors, false);
