@@ -39,7 +39,7 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PanelsTest {
 
-    /** Stores a border whose file is a red ring 8 px wide around a clear 60 x 100 middle. */
+    /** Stores the item with a 60 x 100 file: a red ring 8 px wide around a clear middle. */
     private static <T extends Item> void storeRedRing(ImageEditingActivity a, ItemStore<T> store, T item) throws Exception {
         Bitmap ring = Bitmap.createBitmap(60, 100, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();

@@ -23,6 +23,7 @@ import com.jallato.landscape.bedroomphotoframes.pv1.activity.PhotoSaveActivity;
 import com.jallato.landscape.bedroomphotoframes.pv1.activity.ViewAlbumActivity;
 import com.jallato.landscape.bedroomphotoframes.pv1.sticker.StickerView;
 import com.jallato.landscape.bedroomphotoframes.pv1.util.FileUtils;
+import com.jallato.landscape.bedroomphotoframes.pv1.util.PermissionUtils;
 
 import java.io.File;
 import java.io.InputStream;
@@ -164,7 +165,7 @@ public class SaveShareTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         tapMenu(a, 13);
         assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
-        a.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, new int[]{PackageManager.PERMISSION_DENIED});
+        a.onRequestPermissionsResult(PermissionUtils.REQUEST_STORAGE, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, new int[]{PackageManager.PERMISSION_DENIED});
         Thread.sleep(100);
         idle();
         assertEquals(0, saved().length);

@@ -34,14 +34,14 @@ public class AdjustFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_adjust, container, false);
-        SeekBar brightness = (SeekBar) view.findViewById(R.id.seekBrightness);
-        SeekBar contrast = (SeekBar) view.findViewById(R.id.seekContrast);
-        SeekBar saturation = (SeekBar) view.findViewById(R.id.seekSaturation);
+        SeekBar brightness = view.findViewById(R.id.seekBrightness);
+        SeekBar contrast = view.findViewById(R.id.seekContrast);
+        SeekBar saturation = view.findViewById(R.id.seekSaturation);
         view.findViewById(R.id.btnAdjustApply).setOnClickListener(v -> {
-            float c = contrast.getProgress() / 100f, b = brightness.getProgress() - 100 + 128 * (1 - c);
+            float scale = contrast.getProgress() / 100f, offset = brightness.getProgress() - 100 + 128 * (1 - scale);
             ColorMatrix matrix = new ColorMatrix();
             matrix.setSaturation(saturation.getProgress() / 100f);
-            matrix.postConcat(new ColorMatrix(new float[]{c, 0, 0, 0, b, 0, c, 0, 0, b, 0, 0, c, 0, b, 0, 0, 0, 1, 0}));
+            matrix.postConcat(new ColorMatrix(new float[]{scale, 0, 0, 0, offset, 0, scale, 0, 0, offset, 0, 0, scale, 0, offset, 0, 0, 0, 1, 0}));
             Bitmap source = BitmapUtils.scale(ImageEditingActivity.sourceBitmap,
                     DisplayUtils.getScreenWidth(getActivity()), DisplayUtils.getScreenHeight(getActivity()));
             Bitmap result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);

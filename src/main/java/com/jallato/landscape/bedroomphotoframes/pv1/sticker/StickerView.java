@@ -17,8 +17,8 @@ import java.util.List;
 
 /**
  * Holds the editor's image views as children and draws the stickers over them. A touch that
- * starts on a sticker or on an icon of the selected one is taken here; any other touch clears
- * the selection and goes on to the children.
+ * starts on a sticker or on an icon of the selected one is taken here; any other touch goes on
+ * to the children, and the selection stays until the editor ends it.
  */
 public class StickerView extends FrameLayout {
 
