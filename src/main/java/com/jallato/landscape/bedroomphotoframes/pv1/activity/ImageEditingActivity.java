@@ -1112,19 +1112,19 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
         // Stickers stay movable and are kept within the view's bounds.
         this.stickerView.setLocked(false);
         this.stickerView.setConstrained(true);
-        Drawable ic_cancel = ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp);
-        BitmapStickerIcon bitmapStickerIcon1 = new BitmapStickerIcon(ic_cancel, 0);
-        bitmapStickerIcon1.setIconEvent(new DeleteIconEvent());
-        Drawable ic_scale = ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp);
-        BitmapStickerIcon bitmapStickerIcon2 = new BitmapStickerIcon(ic_scale, 3);
-        bitmapStickerIcon2.setIconEvent(new ZoomIconEvent());
-        Drawable ic_flip = ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp);
-        BitmapStickerIcon bitmapStickerIcon3 = new BitmapStickerIcon(ic_flip, 1);
-        bitmapStickerIcon3.setIconEvent(new FlipIconEvent());
-        Drawable ic_tune = ContextCompat.getDrawable(this, R.drawable.sticker_ic_opacity_white_18dp);
-        BitmapStickerIcon opacityIcon = new BitmapStickerIcon(ic_tune, 2);
+        Drawable closeDrawable = ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp);
+        BitmapStickerIcon deleteIcon = new BitmapStickerIcon(closeDrawable, 0);
+        deleteIcon.setIconEvent(new DeleteIconEvent());
+        Drawable scaleDrawable = ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp);
+        BitmapStickerIcon zoomIcon = new BitmapStickerIcon(scaleDrawable, 3);
+        zoomIcon.setIconEvent(new ZoomIconEvent());
+        Drawable flipDrawable = ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp);
+        BitmapStickerIcon flipIcon = new BitmapStickerIcon(flipDrawable, 1);
+        flipIcon.setIconEvent(new FlipIconEvent());
+        Drawable opacityDrawable = ContextCompat.getDrawable(this, R.drawable.sticker_ic_opacity_white_18dp);
+        BitmapStickerIcon opacityIcon = new BitmapStickerIcon(opacityDrawable, 2);
         opacityIcon.setIconEvent(new OpacityIconEvent());
-        this.stickerView.setIcons(Arrays.asList(bitmapStickerIcon1, bitmapStickerIcon2, bitmapStickerIcon3, opacityIcon));
+        this.stickerView.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon, opacityIcon));
         this.stickerView.setShowBorder(true);
         this.stickerView.setShowIcons(true);
         this.stickerView.setOnStickerListener(new StickerView.OnStickerListener() {
@@ -3190,8 +3190,8 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
             this.labelIds = labelIds;
             // From M on, colours are resolved without a theme. Older versions use the one-argument
             // call.
-            normalColor = android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? context.getResources().getColor(R.color.text_color, null) : context.getResources().getColor(R.color.text_color);
-            selectedColor = android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? context.getResources().getColor(R.color.color_theme, null) : context.getResources().getColor(R.color.color_theme);
+            normalColor = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? context.getResources().getColor(R.color.text_color, null) : context.getResources().getColor(R.color.text_color);
+            selectedColor = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? context.getResources().getColor(R.color.color_theme, null) : context.getResources().getColor(R.color.color_theme);
         }
     }
 }
